@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * Base of the app's HTTP clients.
+ */
+public class NetworkManager {
+}

@@ -107,7 +107,10 @@ public class TranslationApi extends NetworkManager{
 
 
 
-    private static final String uri = "https://api.cognitive.microsofttranslator.com/translate?api-version=3.0";
+    /**
+     * The translator's address. Runs and tests may point it at another translator.
+     */
+    public static String uri = "https://api.cognitive.microsofttranslator.com/translate?api-version=3.0";
 
     private static void jsonPut(JSONObject jsonObject, String name, Object value) {
         try {

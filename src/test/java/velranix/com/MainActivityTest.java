@@ -2,6 +2,7 @@ package velranix.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velranix.com.ViewTestSupport.find;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,20 +58,5 @@ public class MainActivityTest {
                 collectShownTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -107,7 +107,7 @@ public class UIButton extends FrameLayout {
             imageView = new ImageView(context);
             imageView.setPadding(0, 0, 0, 0);
             imageView.setImageResource(R.drawable.icon_send);
-            addView(imageView, new FrameLayout.LayoutParams(0, 0));
+            addView(imageView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         setOnTouchListener(new OnTouchListener() {
 

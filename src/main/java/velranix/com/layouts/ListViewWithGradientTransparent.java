@@ -20,8 +20,8 @@ public class ListViewWithGradientTransparent extends ListView {
     private MaskFilter maskFilter = new MaskFilter();
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
 
 
         // Runs after the rows are drawn, once per frame, on the UI thread. A null listener is

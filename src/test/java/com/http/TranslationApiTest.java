@@ -123,10 +123,11 @@ public class TranslationApiTest {
 
     @Test
     public void anAnswerEqualToTheTextIgnoringCaseIsNotTranslatedAndNotCached() throws Exception {
-        api.translateTextFormLangToLang("en", "de", message("Xyzzy plugh"), delegate, context);
+        // The translator answers "OK xyzzy": the text as sent but for case.
+        api.translateTextFormLangToLang("en", "de", message("Ok xyzzy"), delegate, context);
         awaitReports(1);
         assertEquals("translated 3 ", heard.get(0));
-        api.translateTextFormLangToLang("en", "de", message("Xyzzy plugh"), delegate, context);
+        api.translateTextFormLangToLang("en", "de", message("Ok xyzzy"), delegate, context);
         awaitReports(2);
         assertEquals(2, translator.requestCount());
     }

@@ -194,6 +194,7 @@ public class TranslationApi extends NetworkManager{
                     @Override
                     public void onResponse(String response) {
                         Log.w("logapp1", "TranslationApi - translate from request");
+                        currentLocalewords = localeItems != null ? localeItems.get(target) : null;
                         String r = "";
                         try {
                             JSONArray jsonArray = new JSONArray(response);

@@ -112,6 +112,28 @@ public class TranslationApiTest {
     }
 
     @Test
+    public void translationsInFlightAtOnceAreCachedUnderTheirOwnTarget() throws Exception {
+        String[] texts = {"Hello my Friend", "Good morning Pablo"};
+        String[] targets = {"de", "es"};
+        // Every request is sent before any answer comes back.
+        for (String text : texts) {
+            for (String target : targets) {
+                api.translateTextFormLangToLang("en", target, message(text), delegate, context);
+            }
+        }
+        awaitReports(4);
+        heard.clear();
+        for (String text : texts) {
+            for (String target : targets) {
+                api.translateTextFormLangToLang("en", target, message(text), delegate, context);
+            }
+        }
+        assertEquals("[translated 1 Hallo my Freund, translated 1 Hola my Amigo,"
+                + " translated 1 Gut morgen Pablo, translated 1 Buenos días Pablo]", heard.toString());
+        assertEquals(4, translator.requestCount());
+    }
+
+    @Test
     public void withoutATokenOrTargetItReportsNotTranslatedAtOnce() {
         api.setMicrosoftToken(null);
         api.translateTextFormLangToLang("en", "de", message("Hello"), delegate, context);

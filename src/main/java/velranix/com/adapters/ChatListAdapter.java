@@ -332,10 +332,11 @@ public class ChatListAdapter extends ArrayAdapter {
                  */
                 //check if this country really exist?
                 try {
-                    // getIdentifier looks the drawable up by name at runtime. A null countryInfo
-                    // throws here, and the catch then shows the default avatar.
+                    // getIdentifier looks the drawable up by name at runtime. An unknown name gives
+                    // 0 and the default avatar; a null countryInfo throws here, and the catch then
+                    // shows the default avatar too.
                     final int resID = context.getResources().getIdentifier(item.countryInfo.emojiFileName, "drawable", context.getApplicationContext().getPackageName());
-                    holder.avatar.setImageResource(resID);
+                    holder.avatar.setImageResource(resID != 0 ? resID : R.drawable.avatar_ometv);
                 } catch (Exception ex) {
                     if (isTablet)
                         holder.avatar.setImageResource(R.drawable.avatar_ometv);
@@ -1042,11 +1043,11 @@ public class ChatListAdapter extends ArrayAdapter {
                 // Searched in ss, not in messageText, because removing the link markers can move
                 // it. "{flag}" is six characters, and the ImageSpan draws over exactly those, so
                 // the flag shows in their place. Without countryInfo, the placeholder text stays
-                // visible as is.
+                // visible as is, as it does when no drawable has the country's emoji file name.
                 int index = ss.toString().indexOf("{flag}");
-                if (item.countryInfo != null) {
+                final int resID = item.countryInfo == null ? 0 : context.getResources().getIdentifier(item.countryInfo.emojiFileName, "drawable", context.getApplicationContext().getPackageName());
+                if (resID != 0) {
                     Drawable d;
-                    final int resID = context.getResources().getIdentifier(item.countryInfo.emojiFileName, "drawable", context.getApplicationContext().getPackageName());
                     d = context.getResources().getDrawable(resID);
                     // The flag is two thirds of the avatar width, truncated: avX 90 gives 60, and
                     // 50 gives 33. ImageSpan sizes itself from the drawable's bounds, so they must

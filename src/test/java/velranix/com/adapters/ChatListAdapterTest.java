@@ -152,6 +152,9 @@ public class ChatListAdapterTest {
         add(SYS, Constants.UserAlign.LEFT, false, 0, "Tap [[here]] now");
         add(SYS, Constants.UserAlign.RIGHT, false, 0, "From {flag} [[rules]]").countryInfo = globe();
         add(SYS, Constants.UserAlign.LEFT, false, 0, "From {flag}");
+        CountryInfo unknown = new CountryInfo();
+        unknown.emojiFileName = "emoji_no_such_flag";
+        add(SYS, Constants.UserAlign.LEFT, false, 0, "From {flag}").countryInfo = unknown;
 
         Spanned link = (Spanned) ((ChatListAdapter.ChatViewHolderSys) row(0).getTag()).textView.getText();
         assertEquals("Tap here now", link.toString());
@@ -171,10 +174,12 @@ public class ChatListAdapterTest {
         UnderlineSpan rules = flag.getSpans(0, flag.length(), UnderlineSpan.class)[0];
         assertEquals("rules", flag.subSequence(flag.getSpanStart(rules), flag.getSpanEnd(rules)).toString());
 
-        // Without a country the placeholder stays as text.
-        CharSequence noCountry = ((ChatListAdapter.ChatViewHolderSys) row(2).getTag()).textView.getText();
-        assertEquals("From {flag}", noCountry.toString());
-        assertTrue(!(noCountry instanceof Spanned) || ((Spanned) noCountry).getSpans(0, noCountry.length(), ImageSpan.class).length == 0);
+        // Without a country, or with one whose flag has no drawable, the placeholder stays as text.
+        for (int position = 2; position <= 3; position++) {
+            CharSequence noFlag = ((ChatListAdapter.ChatViewHolderSys) row(position).getTag()).textView.getText();
+            assertEquals("From {flag}", noFlag.toString());
+            assertTrue(!(noFlag instanceof Spanned) || ((Spanned) noFlag).getSpans(0, noFlag.length(), ImageSpan.class).length == 0);
+        }
     }
 
     @Test

@@ -115,8 +115,10 @@ public class UIReplicator extends View {
         shaderA = null;
         composeShader = null;
 
-        // The snapshot is freed after each draw; nothing may hold it past onDraw.
-        bitmap.recycle();
+        // A software canvas has drawn the snapshot by now, so it is freed at once. A hardware
+        // canvas only records the shader and draws it later, so the garbage collector frees it.
+        if (!c.isHardwareAccelerated())
+            bitmap.recycle();
         bitmap = null;
     }
 

@@ -94,7 +94,8 @@ public final class ViewTestSupport {
 
     /**
      * Presses the button with a finger and checks its pressed colour at (x, y), then plays its
-     * reverse animation, which must call back once it is over and leave the normal colour.
+     * reverse animation, which must call back once it is over and leave the normal colour. A
+     * press that ends in a cancel, as when a parent starts to scroll, must leave it too.
      */
     public static void assertPressAndRelease(View button, int x, int y, int normal, int pressed, Consumer<Runnable> reverse) {
         assertTrue(sameColour(normal, render(button).getPixel(x, y)));
@@ -106,6 +107,12 @@ public final class ViewTestSupport {
         assertFalse(called[0]);
         runFor(50);
         assertTrue(called[0]);
+        assertTrue(sameColour(normal, render(button).getPixel(x, y)));
+
+        touch(button, MotionEvent.ACTION_DOWN, x, y);
+        runFor(50);
+        touch(button, MotionEvent.ACTION_CANCEL, x, y);
+        runFor(50);
         assertTrue(sameColour(normal, render(button).getPixel(x, y)));
     }
 

@@ -157,6 +157,16 @@ public class UIButton2 extends FrameLayout {
                             });
                         }
                     }
+                    // A cancelled gesture, such as a scroll that a parent takes over, releases the
+                    // press.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        animateButtonToState(false, new animationCallback() {
+                            @Override
+                            public void animationEnd() {
+
+                            }
+                        });
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

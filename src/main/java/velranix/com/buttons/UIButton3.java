@@ -155,6 +155,15 @@ public class UIButton3 extends FrameLayout {
                     }
 
 				}
+				// A cancelled gesture, such as a scroll that a parent takes over, releases the press.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					animateButtonToState(false, new animationCallback() {
+						@Override
+						public void animationEnd() {
+
+						}
+					});
+				}
 
 				return false;
 			}

@@ -58,6 +58,12 @@ public class UIButtonTest {
         // Pressed now: asking for the pressed state again answers at once.
         start.animateButtonToState(true, () -> called = true);
         assertTrue(called);
+        // A cancelled touch releases it, so a new press animates again.
+        touch(start, MotionEvent.ACTION_CANCEL, 80, 20);
+        runFor(50);
+        called = false;
+        start.animateButtonToState(true, () -> called = true);
+        assertFalse(called);
     }
 
     @Test

@@ -39,7 +39,6 @@ public class MaskTextView extends TextView {
     private void setup() {
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        // The text size is copied once; a later setTextSize does not reach this paint.
         mTextPaint.setTextSize(getTextSize());
         mTextPaint.setStyle(Paint.Style.FILL);
 
@@ -50,8 +49,8 @@ public class MaskTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // The bitmap is sized on first draw only; later size changes keep that first size.
-        if (mBitmapToDraw == null){
+        // The bitmap is made again whenever the view's size has changed since it was made.
+        if (mBitmapToDraw == null || mBitmapToDraw.getWidth() != getWidth() || mBitmapToDraw.getHeight() != getHeight()){
             mBitmapToDraw = Bitmap.createBitmap(
                     getWidth(),
                     getHeight(),
@@ -63,6 +62,8 @@ public class MaskTextView extends TextView {
             // Refilling every frame erases the previous frame's holes before the text is punched
             // out again at (50, 80).
             mCanvas.drawColor(Color.argb(255, 50, 50, 50));
+            // The text size is read each time, so a later setTextSize reaches the cut-out too.
+            mTextPaint.setTextSize(getTextSize());
             mCanvas.drawText(getText().toString(), 50, 80, mTextPaint);
         }
 

@@ -2,6 +2,7 @@ package velranix.com.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velranix.com.ViewTestSupport.relayout;
 import static velranix.com.ViewTestSupport.render;
 import static velranix.com.ViewTestSupport.runFor;
 import static velranix.com.ViewTestSupport.sameColour;
@@ -108,6 +109,11 @@ public class DrawnViewsTest {
         }
         // The text's strokes, drawn at (50, 80), are see-through.
         assertTrue(holes > 40);
+
+        // Grown after its first draw, it fills its new size.
+        mask.setLayoutParams(new FrameLayout.LayoutParams(300, 150));
+        relayout(mask);
+        assertTrue(sameColour(Color.rgb(50, 50, 50), render(mask).getPixel(290, 140)));
     }
 
     @Test

@@ -84,8 +84,8 @@ public class UIButton extends FrameLayout {
 
         buttonType = btype;
         Resources res = context.getResources();
-        // textView is still null during this first build, so the caption captured for drawing is
-        // empty. imageView is also null, so the icon layout step is skipped.
+        // textView and imageView are still null during this first build, so the icon layout step
+        // is skipped. The frames read the caption only when they draw.
         updateButtonToImgResId(res.getIdentifier(Constants.allCountriesFileName, "drawable", context.getApplicationContext().getPackageName()));
 
         textView  = new TextView(context);
@@ -313,16 +313,8 @@ public class UIButton extends FrameLayout {
 
         px(2f);
 
-        String txtCount = "";
-        if (textView!=null) {
-            txtCount = textView.getText().toString();
-        }
             for ( int i=0;i<halfSizeOfFrames;i++) {
 
-                // The caption is captured when the frames are built, so a later setText does not
-                // move the type-3 icon until the background is rebuilt. fontSize is read at draw
-                // time instead.
-                final String finalTxt = txtCount;
                 final int finalI = i;
 
                 Drawable drawablef = new Drawable() {
@@ -360,6 +352,9 @@ public class UIButton extends FrameLayout {
 
                             float lengthTwoptept = 0;
 
+                            // The caption, like fontSize, is read at draw time, so a later setText
+                            // moves the type-3 icon too.
+                            final String finalTxt = textView.getText().toString();
                             if (finalTxt!=null){
                                 mPiePaint.getTextBounds(finalTxt, 0, finalTxt.length(), bounds2);
                                 lengthTwoptept = mPiePaint.measureText(finalTxt);

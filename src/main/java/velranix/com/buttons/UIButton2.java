@@ -73,9 +73,8 @@ public class UIButton2 extends FrameLayout {
         buttonType = buttonType0;
 
         int resIdMap = context.getResources().getIdentifier(Constants.allCountriesFileName, "drawable", context.getApplicationContext().getPackageName());
-        // This runs before textView and imageView exist. The frames therefore capture empty text,
-        // and the icon layout block is skipped. Until the next rebuild, the flag is placed as if
-        // the text had zero width.
+        // This runs before textView and imageView exist, so the icon layout block is skipped. The
+        // frames read the text only when they draw.
         updateButtonToImgResId(resIdMap);
 
 
@@ -292,16 +291,8 @@ public class UIButton2 extends FrameLayout {
         }
         mPiePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        String txt = "";
-        if (textView != null) {
-            txt = textView.getText().toString();
-        }
-
         for (int i = 0; i < halfSizeOfFrames; i++) {
             final int frameIndex = i;
-            // The text is captured now, so later setText calls do not move the flag until this
-            // method runs again. fontSize, by contrast, is read at draw time.
-            final String content = txt;
             Drawable frame = new Drawable() {
 
                 @Override
@@ -396,6 +387,9 @@ public class UIButton2 extends FrameLayout {
 
                         int newSizeFlag = Constants.AVATAR_WIDTH2;
 
+                        // The text, like fontSize, is read at draw time, so a later setText moves
+                        // the flag too.
+                        final String content = textView.getText().toString();
                         mPiePaint.getTextBounds(content, 0, content.length(), rectT);
                         float textWidth = mPiePaint.measureText(content);
                         // The text width is clamped so the text plus the flag and a 12dp margin

@@ -65,8 +65,7 @@ public class UIButton3 extends FrameLayout {
 		int id = context.getResources().getIdentifier(Constants.allCountriesFileName, "drawable", context.getApplicationContext().getPackageName());
 
 
-        // textView is still null here, so the frames built now capture an empty label and type 3
-        // places its icon as if there were no text.
+        // textView is still null here; the frames read the label only when they draw.
         updateButtonToImgResId(id);
 
         textView = new TextView(context);
@@ -290,17 +289,12 @@ public class UIButton3 extends FrameLayout {
 
         // setup button - image
         mPiePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		String text = "";
-		if (textView != null) {
-			text = textView.getText().toString();
-		}
         // Frame 0 is the normal look and frame 1 the pressed look; the animators below step
         // between these two indices.
         for (int i1 = 0; i1 < halfSizeOfFrames; i1++) {
 			// Final copies are needed because the anonymous Drawable captures them; each frame
 			// keeps its own index i.
 			final int i = i1;
-            final String finalText = text;
             final Drawable itemDrawable = new Drawable() {
                 @Override
                 public void draw(Canvas canvas) {
@@ -389,6 +383,9 @@ public class UIButton3 extends FrameLayout {
 						RectF rectF3 = new RectF(px, px, lp.width - px, lp.height - px);
 						canvas.drawRoundRect(rectF3, radius, radius, mPiePaint);
 
+						// The label is read at draw time, so text set after the frames were built
+						// still places the icon right of it.
+						final String finalText = textView.getText().toString();
 						float dX = 0;
 						if (finalText != null) {
 							mPiePaint.getTextBounds(finalText, 0, finalText.length(), rect1);

@@ -46,8 +46,8 @@ public class UIButton2Test {
     @Test
     public void theFilterHasABorderAndTheGlobeRightOfItsCaption() {
         MainActivity activity = startApp();
+        // Its caption is set after it was built, and the globe still goes right of it.
         UIButton2 filter = button(activity, Constants.ButtonType.FILTER, "World");
-        filter.updateButtonToImgResId(activity.getResources().getIdentifier(Constants.allCountriesFileName, "drawable", activity.getPackageName()));
         Bitmap pixels = render(filter);
         assertTrue(sameColour(Constants.BUTTON_FILTER_COLOR_BORDER, pixels.getPixel(80, 0)));
         assertTrue(sameColour(Color.WHITE, pixels.getPixel(80, 3)));

@@ -3,6 +3,7 @@ package velranix.com.buttons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static velranix.com.ViewTestSupport.assertPressAndRelease;
+import static velranix.com.ViewTestSupport.globeColumnsRightOfCentre;
 import static velranix.com.ViewTestSupport.relayout;
 import static velranix.com.ViewTestSupport.render;
 import static velranix.com.ViewTestSupport.show;
@@ -49,5 +50,16 @@ public class UIButton3Test {
 
         assertPressAndRelease(button, 100, 2, Constants.BUTTON_START_COLOR, Constants.BUTTON_START_COLOR_PRESSED,
                 done -> button.animateButtonToStateWithReverse(done::run));
+    }
+
+    @Test
+    public void theFilterShowsTheGlobeRightOfTheCaptionSetAfterItWasBuilt() {
+        MainActivity activity = startApp();
+        UIButton3 filter = new UIButton3(activity, Constants.ButtonType.FILTER);
+        filter.setText("World");
+        filter.setTextSize(14f);
+        show(activity, filter, new FrameLayout.LayoutParams(160, FrameLayout.LayoutParams.WRAP_CONTENT));
+        int height = drawnHeight(filter);
+        assertTrue(globeColumnsRightOfCentre(render(filter), height / 2 - Constants.SHADOW_OFFSET_BOTTOM) > Constants.AVATAR_WIDTH2 / 2);
     }
 }

@@ -78,8 +78,8 @@ public class UIButtonTest {
     @Test
     public void theFilterShowsTheGlobeRightOfItsCaption() {
         MainActivity activity = startApp();
+        // Its caption is set after it was built, and the globe still goes right of it.
         UIButton filter = button(activity, Constants.ButtonType.FILTER, "World");
-        filter.updateButtonToImgResId(activity.getResources().getIdentifier(Constants.allCountriesFileName, "drawable", activity.getPackageName()));
         assertTrue(globeColumnsRightOfCentre(render(filter), 20) > Constants.AVATAR_WIDTH2 / 2);
     }
 

@@ -169,7 +169,7 @@ public class ReportAbuseView extends BasePopupView {
             imageParams.leftMargin = (width-horizontalLayoutBG*2)/2-imageParams.width/2;
             imageView.requestLayout();
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
-            imageView.setBackgroundColor(Color.RED);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
             int wI = View. MeasureSpec.makeMeasureSpec(imageParams.width, View.MeasureSpec.EXACTLY);
             textView.measure(wI,0);
             textLayoutParams.setMargins(smallMargin,imageParams.height+vertical/2+imageParams.topMargin + px(4), smallMargin, 0);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static velranix.com.ViewTestSupport.find;
 import static velranix.com.ViewTestSupport.findAll;
+import static velranix.com.ViewTestSupport.render;
+import static velranix.com.ViewTestSupport.sameColour;
 import static velranix.com.ViewTestSupport.show;
 import static velranix.com.ViewTestSupport.startApp;
 import static velranix.com.ViewTestSupport.tap;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import velranix.com.MainActivity;
 import velranix.com.R;
@@ -75,14 +78,20 @@ public class PopupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportPopupShowsTheScreenshotAndTellsWhichButtonWasTapped() {
         MainActivity activity = startApp();
-        Bitmap screenshot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Bitmap screenshot = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         screenshot.eraseColor(Color.MAGENTA);
         ReportAbuseView popup = showReport(activity, screenshot);
 
         View card = popup.getChildAt(1);
-        assertSame(screenshot, ((BitmapDrawable) find(card, ImageView.class).getDrawable()).getBitmap());
+        ImageView image = find(card, ImageView.class);
+        assertSame(screenshot, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        // The wide picture is fitted into its square with nothing showing above it.
+        Bitmap shown = render(image);
+        assertTrue(sameColour(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, 2)));
         List<TextView> texts = findAll(card, TextView.class);
         assertEquals(activity.getString(R.string.roulette_grievance_message), texts.get(0).getText().toString());
         assertEquals("NO", texts.get(1).getText().toString());

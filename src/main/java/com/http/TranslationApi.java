@@ -210,9 +210,10 @@ public class TranslationApi extends NetworkManager{
                         }
                         messageInfo.messageTextTranslated = r;
                         if (isPostMessage[0]) {
-                            // A result equal to the original, ignoring case, counts as not
-                            // translated and is not cached.
-                            if (r.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
+                            // An empty result, as from an answer that fails to parse, or one
+                            // equal to the original, ignoring case, counts as not translated and
+                            // is not cached.
+                            if (r.isEmpty() || r.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
                                 messageInfo.messageTextTranslated = "";
                                 messageInfo.state = Constants.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED;
                             }else {
@@ -223,7 +224,7 @@ public class TranslationApi extends NetworkManager{
                             }
                             translationServiceInterface.messagePostTranslated(messageInfo);
                         } else {
-                            if (r.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
+                            if (r.isEmpty() || r.toLowerCase().equals(messageInfo.messageText.toLowerCase())) {
                                 messageInfo.messageTextTranslated = "";
                                 messageInfo.state = Constants.MESSAGE_TRANSLATION_STATE.NOT_TRANSLATED;
                             }else {

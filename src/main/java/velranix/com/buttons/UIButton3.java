@@ -292,7 +292,7 @@ public class UIButton3 extends FrameLayout {
         // Frame 0 is the normal look and frame 1 the pressed look; the animators below step
         // between these two indices.
         for (int i1 = 0; i1 < halfSizeOfFrames; i1++) {
-			// Final copies are needed because the anonymous Drawable captures them; each frame
+			// A final copy is needed because the anonymous Drawable captures it; each frame
 			// keeps its own index i.
 			final int i = i1;
             final Drawable itemDrawable = new Drawable() {

@@ -39,7 +39,6 @@ public class MaskTextView extends TextView {
     private void setup() {
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        mTextPaint.setTextSize(getTextSize());
         mTextPaint.setStyle(Paint.Style.FILL);
 
         // text is drawn as a cut-out through the filled background

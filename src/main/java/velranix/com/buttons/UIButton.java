@@ -101,7 +101,7 @@ public class UIButton extends FrameLayout {
         drawableAnimationEnabled.setOneShot(true);
 
         // Added after textView, so the icon draws above the caption.
-        if (btype==5) {
+        if (btype==Constants.ButtonType.SEND) {
             int ver = android.os.Build.VERSION.SDK_INT;
 
             imageView = new ImageView(context);
@@ -288,7 +288,7 @@ public class UIButton extends FrameLayout {
 
 
         // index of the btn_<kind>_0N drawable set for this button type
-        int btnKind = (buttonType==1) ? 2 : (buttonType==0) ? 1 : 3;
+        int btnKind = (buttonType==Constants.ButtonType.START) ? 2 : (buttonType==Constants.ButtonType.STOP) ? 1 : 3;
 
         if (this.imageView!=null){
            // The icon alpha is read from _enabled, which is why setEnabled rebuilds the background
@@ -337,7 +337,7 @@ public class UIButton extends FrameLayout {
                         ndr1.draw(canvas);
 
 
-                        if (buttonType == 3) {
+                        if (buttonType == Constants.ButtonType.FILTER) {
 
                             mPiePaint.reset();
 
@@ -436,7 +436,7 @@ public class UIButton extends FrameLayout {
             FrameLayout.LayoutParams lp;
             lp = ((FrameLayout.LayoutParams) imageView.getLayoutParams());
 
-            if (buttonType != 5) { //don't set image area
+            if (buttonType != Constants.ButtonType.SEND) { //don't set image area
                 lp.width = mheight;
                 lp.height = mheight;
             }
@@ -630,7 +630,7 @@ public class UIButton extends FrameLayout {
         if (_enabled!=enabled){
 
             _enabled = enabled;
-            if (buttonType==5) {
+            if (buttonType==Constants.ButtonType.SEND) {
                 updateButtonToImgResId(0);
             }
             super.setEnabled(enabled);

@@ -89,7 +89,7 @@ public class UIButton2 extends FrameLayout {
         // rebuilds create a new drawable without re-applying this flag.
         drawableAnimationEnabled.setOneShot(true);
 
-        if (buttonType0 == 5) {
+        if (buttonType0 == Constants.ButtonType.SEND) {
             imageView = new ImageView(context);
 
             imageView.setPadding(0, 0, 0, 0);
@@ -326,7 +326,7 @@ public class UIButton2 extends FrameLayout {
                         radRect = layoutParamsT.height / 4;
                     }
                     int colorBack = Constants.BUTTON_START_COLOR;
-                    if (buttonType == 1) {
+                    if (buttonType == Constants.ButtonType.START) {
                         colorBack = Constants.BUTTON_START_COLOR;
                     } else {
                         colorBack = Constants.BUTTON_STOP_COLOR;
@@ -334,7 +334,7 @@ public class UIButton2 extends FrameLayout {
 
                     if (frameIndex == 1) {
 
-                        if (buttonType == 1) {
+                        if (buttonType == Constants.ButtonType.START) {
                             colorBack = Constants.BUTTON_START_COLOR_PRESSED;
                         } else {
                             colorBack = Constants.BUTTON_STOP_COLOR_PRESSED;
@@ -354,7 +354,7 @@ public class UIButton2 extends FrameLayout {
                         RectF rectFBack = new RectF(0, 0, layoutParamsT.width, layoutParamsT.height);
                         canvas.drawRoundRect(rectFBack, radRect, radRect, mPiePaint);
                     }
-                    if (buttonType == 3 || buttonType == 4) {
+                    if (buttonType == Constants.ButtonType.FILTER || buttonType == Constants.ButtonType.SEX) {
                         mPiePaint.reset();
                         mPiePaint.setStyle(Paint.Style.FILL);
                         mPiePaint.setAntiAlias(true);
@@ -424,7 +424,7 @@ public class UIButton2 extends FrameLayout {
                         mPiePaint.setAlpha(38);
                         mPiePaint.setStyle(Paint.Style.STROKE);
 
-                        if (buttonType == 3) {
+                        if (buttonType == Constants.ButtonType.FILTER) {
                             int halfSizeFlag = newSizeFlag / 2;
                             canvas.drawCircle(offsetFlagX + halfSizeFlag, offsetFlagY + halfSizeFlag - Constants.SHADOW_OFFSET_BOTTOM,
                                     halfSizeFlag - px(1),
@@ -455,7 +455,7 @@ public class UIButton2 extends FrameLayout {
 
             LayoutParams lpX = ((LayoutParams) imageView.getLayoutParams());
 
-            if (buttonType == 5) {
+            if (buttonType == Constants.ButtonType.SEND) {
                 ww = lpX.width;
                 hh = lpX.height;
             }
@@ -464,7 +464,7 @@ public class UIButton2 extends FrameLayout {
             // The icon is centred, then raised by half the bottom border offset.
             int dy = (layoutParams.height - hh) / 2 - Constants.BORD_OFFSET_BUTTON / 2;
 
-            if (buttonType != 5) {
+            if (buttonType != Constants.ButtonType.SEND) {
                 lpX.width = hh;
                 lpX.height = hh;
             }
@@ -618,7 +618,7 @@ public class UIButton2 extends FrameLayout {
         // Repeated calls with the same value do nothing, so there is no redundant rebuild.
         if (_enabled != en) {
             _enabled = en;
-            if (buttonType == 5) {
+            if (buttonType == Constants.ButtonType.SEND) {
                 // Type 5 is rebuilt only to reapply the icon alpha for the new state. The id
                 // passed is never drawn, because only types 3 and 4 draw a flag.
                 updateButtonToImgResId(0);

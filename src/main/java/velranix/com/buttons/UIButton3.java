@@ -80,7 +80,7 @@ public class UIButton3 extends FrameLayout {
 		// must stay before this line.
 		drawableAnimationEnabled.setOneShot(true);
 
-        if (buttonType == 5) {
+        if (buttonType == Constants.ButtonType.SEND) {
 
             imageView = new ImageView(context);
             imageView.setPadding(0, 0, 0, 0);
@@ -334,9 +334,9 @@ public class UIButton3 extends FrameLayout {
 
 					// Type 1 uses the start colours and every other type the stop colours; only
 					// frame 1 switches to the pressed shade.
-					int bgColor = buttonType == 1 ? Constants.BUTTON_START_COLOR : Constants.BUTTON_STOP_COLOR;
+					int bgColor = buttonType == Constants.ButtonType.START ? Constants.BUTTON_START_COLOR : Constants.BUTTON_STOP_COLOR;
 					if (i == 1) {
-						bgColor = buttonType == 1 ? Constants.BUTTON_START_COLOR_PRESSED : Constants.BUTTON_STOP_COLOR_PRESSED;
+						bgColor = buttonType == Constants.ButtonType.START ? Constants.BUTTON_START_COLOR_PRESSED : Constants.BUTTON_STOP_COLOR_PRESSED;
 					}
 
                     // Only types 0 and 1 get a filled shape and type 3 its bordered one; other
@@ -357,7 +357,7 @@ public class UIButton3 extends FrameLayout {
                         canvas.drawRoundRect(new RectF(left, top, lp.width, lp.height), radius, radius, mPiePaint);
                     }
 
-					if (buttonType == 3) {
+					if (buttonType == Constants.ButtonType.FILTER) {
 
 						mPiePaint.reset();
 						mPiePaint.setStyle(Paint.Style.FILL);
@@ -615,7 +615,7 @@ public class UIButton3 extends FrameLayout {
 		// also reapplies the image alpha of 1.0 or 0.5 for the new state.
 		if (_enabled != enabled) {
 			_enabled = enabled;
-			if (buttonType == 5)
+			if (buttonType == Constants.ButtonType.SEND)
 				updateButtonToImgResId(0);
 			super.setEnabled(_enabled);
 		}

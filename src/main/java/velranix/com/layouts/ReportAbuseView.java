@@ -232,7 +232,7 @@ public class ReportAbuseView extends BasePopupView {
 
 
         noButtonLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, px(41));
-        noButton = new UIButton2(context, 1);
+        noButton = new UIButton2(context, Constants.ButtonType.START);
                 noButton.setEnabled(true);
                 noButton.setText(context.getString(R.string.roulette_no).toUpperCase());
                 noButton.setTextColor(0xFFFFFFFF);
@@ -263,7 +263,7 @@ public class ReportAbuseView extends BasePopupView {
         });
 
         yesButtonLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, px(41));
-        yesButton = new UIButton2(context, 1);
+        yesButton = new UIButton2(context, Constants.ButtonType.START);
         yesButton.setEnabled(true);
         yesButton.setText(context.getString(R.string.roulette_yes).toUpperCase());
         yesButton.setTextColor(0xFFFFFFFF);

@@ -205,7 +205,7 @@ public class UpdateAppView extends BasePopupView {
     private void createUI() {
 
         updateButtonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        updateAppButton = new UIButton3(context, 1);
+        updateAppButton = new UIButton3(context, Constants.ButtonType.START);
         updateAppButton.setEnabled(true);
         updateAppButton.setText(R.string.challenge_app_update_required_dialog_title);
         // Allows up to 10 lines so a long title wraps instead of being cut off.

@@ -348,9 +348,9 @@ public class ChatListAdapter extends ArrayAdapter {
                 messageView.setPadding(0, this.paddLine, 0, 0);
                 //set MESSAGE
                 String testMess = item.messageText;
-                // For other users' messages, only state 1 shows the translation under the
+                // For other users' messages, only TRANSLATED shows the translation under the
                 // original. Every other state shows the plain text.
-                if (item.state != 1) {
+                if (item.state != Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
                     holder.textView.setTypeface(robotoRegular);
                     holder.textView.setText(testMess);
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
@@ -456,7 +456,7 @@ public class ChatListAdapter extends ArrayAdapter {
                 messageView.setPadding(0, paddLine / 2, 0, 0);
                 String testMess = item.messageText;
                 //set NORMAL message from left side
-                if (item.state != 1) {
+                if (item.state != Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
                     holder.textView.setTypeface(robotoRegular);
                     holder.textView.setText(testMess);
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
@@ -596,7 +596,7 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setBackgroundDrawable(shapeDrawableSelfN);
                     holder.textView.setGravity(Gravity.START);
                     messageView.addView(holder.textView, params2);
-                    // Progress indicator of px(20) by px(10). getView shows it only for state 2
+                    // Progress indicator of px(20) by px(10). getView shows it only for WAITING
                     // and hides it for every other state.
                     FrameLayout.LayoutParams paramsP = new FrameLayout.LayoutParams(px(20), px(10));
 
@@ -619,9 +619,9 @@ public class ChatListAdapter extends ArrayAdapter {
                 // when the row is laid out, without a setLayoutParams call.
                 FrameLayout.LayoutParams params2z = (FrameLayout.LayoutParams) holder.textView.getLayoutParams();
                 //set indicator
-                if (item.state == 1) {
-                    // States 1 and 2 both show the original with the translation below it and set
-                    // the text's right margin to indicatorMargin. Only state 2 shows the
+                if (item.state == Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
+                    // TRANSLATED and WAITING both show the original with the translation below it
+                    // and set the text's right margin to indicatorMargin. Only WAITING shows the
                     // indicator.
                     holder.textView.setText(item.messageText);
                     //translated
@@ -642,7 +642,7 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(spanToShow);
                     holder.indicatorView.hide();
                     params2z.rightMargin = indicatorMargin;
-                } else if (item.state == 2) {
+                } else if (item.state == Constants.MESSAGE_TRANSLATION_STATE.WAITING) {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
@@ -767,7 +767,7 @@ public class ChatListAdapter extends ArrayAdapter {
                 FrameLayout.LayoutParams params2z = (FrameLayout.LayoutParams) holder.textView.getLayoutParams();
                 //set indicator
 
-                if (item.state == 1) {
+                if (item.state == Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
@@ -787,7 +787,7 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(spanToShow);
                     holder.indicatorView.hide();
                     params2z.rightMargin = indicatorMargin;
-                } else if (item.state == 2) {
+                } else if (item.state == Constants.MESSAGE_TRANSLATION_STATE.WAITING) {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -185,7 +186,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -218,7 +219,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -273,7 +274,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -403,7 +404,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -498,7 +499,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -536,7 +537,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -709,7 +710,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                         @Override
                         public int getOpacity() {
-                            return 0;
+                            return PixelFormat.UNKNOWN;
                         }
 
                         @Override
@@ -845,7 +846,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                     @Override
                     public int getOpacity() {
-                        return 0;
+                        return PixelFormat.UNKNOWN;
                     }
 
                     @Override
@@ -877,7 +878,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                     @Override
                     public int getOpacity() {
-                        return 0;
+                        return PixelFormat.UNKNOWN;
                     }
 
                     @Override
@@ -924,7 +925,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
                     @Override
                     public int getOpacity() {
-                        return 0;
+                        return PixelFormat.UNKNOWN;
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -411,8 +412,7 @@ public class UIButton extends FrameLayout {
 
                     @Override
                     public int getOpacity() {
-                        // 0 is PixelFormat.UNKNOWN.
-                        return 0;
+                        return PixelFormat.UNKNOWN;
                     }
                 };
 

@@ -402,7 +402,7 @@ public class UIButton2 extends FrameLayout {
                         int offsetFlagX = (int) ((layoutParamsT.width - newSizeFlag) / 2 + textwidthWithoutFlag / 2 + px(4.0f));
                         int offsetFlagY = (layoutParamsT.height - newSizeFlag) / 2;
 
-                        mPiePaint.setColor(0xff000000);
+                        mPiePaint.setColor(Color.BLACK);
                         mPiePaint.setStrokeWidth(1.0f);
                         mPiePaint.setAlpha(255);
                         if (newSizeFlag > 0) {
@@ -475,7 +475,7 @@ public class UIButton2 extends FrameLayout {
 
         // setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawableAnimationEnabled);
         } else {
             setBackgroundDrawable(drawableAnimationEnabled);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -438,7 +439,7 @@ public class UIButton3 extends FrameLayout {
 
                 @Override
                 public int getOpacity() {
-                    return 0;
+                    return PixelFormat.UNKNOWN;
                 }
             };
 
@@ -447,7 +448,7 @@ public class UIButton3 extends FrameLayout {
         }
 
         // setBackground exists only from API 16, so older versions need the older setter.
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             setBackgroundDrawable(drawableAnimationEnabled);
         } else {
             setBackground(drawableAnimationEnabled);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -101,9 +102,9 @@ public class HeaderFrameLayout extends FrameLayout {
 
 
 
-                // Fades from HEADER_COLOR_TOP_LIN_GRAD at the band's top to colour 0 (fully
-                // transparent) at HEADER_HEIGHT. CLAMP holds the end colours outside that range.
-                style.setShader(new LinearGradient(0, ytran, 0, Constants.HEADER_HEIGHT, Constants.HEADER_COLOR_TOP_LIN_GRAD, 0, Shader.TileMode.CLAMP));
+                // Fades from HEADER_COLOR_TOP_LIN_GRAD at the band's top to transparent at
+                // HEADER_HEIGHT. CLAMP holds the end colours outside that range.
+                style.setShader(new LinearGradient(0, ytran, 0, Constants.HEADER_HEIGHT, Constants.HEADER_COLOR_TOP_LIN_GRAD, Color.TRANSPARENT, Shader.TileMode.CLAMP));
                 canvas.drawRect(new RectF(0, ytran , bounds.right, bounds.bottom), style);
 
 
@@ -122,12 +123,12 @@ public class HeaderFrameLayout extends FrameLayout {
 
             @Override
             public int getOpacity() {
-                return 0;
+                return PixelFormat.UNKNOWN;
             }
         };
 
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(actionBarDrawable);
         } else {
             setBackgroundDrawable(actionBarDrawable);
@@ -160,7 +161,7 @@ public class HeaderFrameLayout extends FrameLayout {
             backButton.setImageResource(R.drawable.back_button_vector);
             backButton.setScaleType(ImageView.ScaleType.CENTER);
             backButton.setAlpha(1f);
-            backButton.setColorFilter(0xffffffff,PorterDuff.Mode.SRC_ATOP);
+            backButton.setColorFilter(Color.WHITE,PorterDuff.Mode.SRC_ATOP);
 
         }
         else

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.Nullable;
@@ -45,8 +46,7 @@ public class OnlineUsersView extends FrameLayout {
 
         this.label.setGravity(Gravity.CENTER);
         this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        // -2 is WRAP_CONTENT.
-        this.textParams = new FrameLayout.LayoutParams(-2, -2);
+        this.textParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         this.label.setLayoutParams(this.textParams);
 
@@ -125,7 +125,7 @@ public class OnlineUsersView extends FrameLayout {
 
             @Override
             public int getOpacity() {
-                return 0;
+                return PixelFormat.UNKNOWN;
             }
         };
 
@@ -134,7 +134,7 @@ public class OnlineUsersView extends FrameLayout {
 
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.label.setBackground(bubbleDrawable);
         } else {
             this.label.setBackgroundDrawable(bubbleDrawable);

@@ -235,7 +235,7 @@ public class ReportAbuseView extends BasePopupView {
         noButton = new UIButton2(context, Constants.ButtonType.START);
                 noButton.setEnabled(true);
                 noButton.setText(context.getString(R.string.roulette_no).toUpperCase());
-                noButton.setTextColor(0xFFFFFFFF);
+                noButton.setTextColor(Color.WHITE);
                 noButton.setTypeface(robotoMedium);
                 noButton.setLayoutParams(noButtonLayoutParams);
         noButton.setPadding(0, 0, 0, Constants.BORD_OFFSET_BUTTON);
@@ -266,7 +266,7 @@ public class ReportAbuseView extends BasePopupView {
         yesButton = new UIButton2(context, Constants.ButtonType.START);
         yesButton.setEnabled(true);
         yesButton.setText(context.getString(R.string.roulette_yes).toUpperCase());
-        yesButton.setTextColor(0xFFFFFFFF);
+        yesButton.setTextColor(Color.WHITE);
         yesButton.setTypeface(robotoMedium);
         yesButton.setPadding(0, 0, 0, Constants.BORD_OFFSET_BUTTON);
         yesButton.setLayoutParams(yesButtonLayoutParams);
@@ -298,7 +298,7 @@ public class ReportAbuseView extends BasePopupView {
         // A clickable, focused backdrop takes touches, so taps do not reach the views beneath it.
         linLayoutBG.setFocusableInTouchMode(true);
         linLayoutBG.setClickable(true);
-        linLayoutBG.setBackgroundColor(0xFF000000);
+        linLayoutBG.setBackgroundColor(Color.BLACK);
         linLayoutBG.setAlpha(0.8f);
         android.widget.LinearLayout.LayoutParams lParams = new android.widget.LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -307,7 +307,7 @@ public class ReportAbuseView extends BasePopupView {
         linLayoutBG.requestFocus();
 
         linLayout = new FrameLayout(context);
-        linLayout.setBackgroundColor(0xFFFFFFFF);
+        linLayout.setBackgroundColor(Color.WHITE);
         linLayout.setFocusableInTouchMode(true);
         android.widget.LinearLayout.LayoutParams lParams4 = new android.widget.LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -365,9 +365,9 @@ public class UIButton extends FrameLayout {
                             imageHeight =  Constants.AVATAR_WIDTH2;
 
                             // icon is placed to the right of the centered caption
-                            int posXstart = (int)((int)((lp.width - imageHeight)/ 2)+lengthTwoptept/2f+px(4f));
+                            int posXstart = (int)((lp.width - imageHeight)/ 2+lengthTwoptept/2f+px(4f));
                             // The frame index nudges the icon down by one pixel per pressed frame.
-                            int posYstart = (int)(((lp.height - imageHeight)/ 2)+finalI);
+                            int posYstart = (lp.height - imageHeight)/ 2+finalI;
 
                             mPiePaint.setColor(Color.BLACK);
                             mPiePaint.setStrokeWidth(1f);
@@ -392,8 +392,8 @@ public class UIButton extends FrameLayout {
                             // 1 dp so the stroke stays inside the icon.
                             mPiePaint.setAlpha(38);
                             mPiePaint.setStyle(Paint.Style.STROKE);
-                            int r = (int)(imageHeight/2);
-                            canvas.drawCircle(posXstart+r, (posYstart+r)-Constants.SHADOW_OFFSET_BOTTOM,(int)(r-px(1f)),mPiePaint);
+                            int r = imageHeight/2;
+                            canvas.drawCircle(posXstart+r, (posYstart+r)-Constants.SHADOW_OFFSET_BOTTOM,r-px(1f),mPiePaint);
 
                         }
 
@@ -441,7 +441,7 @@ public class UIButton extends FrameLayout {
                 lp.height = mheight;
             }
 
-            lp.leftMargin = (int) (offsetLeftIcon);
+            lp.leftMargin = offsetLeftIcon;
             lp.topMargin = offsetTopIcon;
         }
 
@@ -495,7 +495,7 @@ public class UIButton extends FrameLayout {
             }
         });
         // The duration is frames × 10 ms, so the single frame gives 10 ms per direction.
-        valueAnimatorR.setDuration( (int) (halfSizeOfFrames*animdur));
+        valueAnimatorR.setDuration( halfSizeOfFrames*animdur);
 
         valueAnimatorR.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -525,7 +525,7 @@ public class UIButton extends FrameLayout {
             }
         });
 
-        valueAnimatorFirst.setDuration((int) (halfSizeOfFrames*animdur));
+        valueAnimatorFirst.setDuration(halfSizeOfFrames*animdur);
         valueAnimatorFirst.start();
 
         // play the press frames forward, then back
@@ -579,7 +579,7 @@ public class UIButton extends FrameLayout {
                     drawableAnimationEnabled.selectDrawable(value);
                 }
             });
-            valueAnimatorFirst.setDuration((int)(halfSizeOfFrames*animdur));
+            valueAnimatorFirst.setDuration(halfSizeOfFrames*animdur);
             // The end listener is attached after start(). This relies on the non-zero duration,
             // which makes the end arrive on a later frame.
             valueAnimatorFirst.start();
@@ -606,7 +606,7 @@ public class UIButton extends FrameLayout {
                     drawableAnimationEnabled.selectDrawable(value);
                 }
             });
-            valueAnimatorFirst.setDuration( (int) (halfSizeOfFrames*animdur));
+            valueAnimatorFirst.setDuration( halfSizeOfFrames*animdur);
             valueAnimatorFirst.start();
             valueAnimatorFirst.addListener(new AnimatorListenerAdapter() {
                 @Override

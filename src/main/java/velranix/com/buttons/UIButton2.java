@@ -509,7 +509,7 @@ public class UIButton2 extends FrameLayout {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int valueN = (int) valueAnimator.getAnimatedValue();
                     drawableAnimationEnabled.selectDrawable(valueN);
-                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((int) ((Integer) valueAnimator.getAnimatedValue()))));
+                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((Integer) valueAnimator.getAnimatedValue())));
                 }
             });
             valueAnimatorR.setDuration((long) halfSizeOfFrames * animdur);
@@ -529,7 +529,7 @@ public class UIButton2 extends FrameLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int valueN = (int) valueAnimator.getAnimatedValue();
-                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((int) ((Integer) valueAnimator.getAnimatedValue()))));
+                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((Integer) valueAnimator.getAnimatedValue())));
                     drawableAnimationEnabled.selectDrawable(valueN);
                 }
             });

@@ -320,15 +320,15 @@ public class HeaderFrameLayout extends FrameLayout {
         if (MainActivity.isTablet) {
 
             if (Direction == Configuration.ORIENTATION_LANDSCAPE) {
-                yaltv = (int) (titleLayoutParam.leftMargin);
+                yaltv = titleLayoutParam.leftMargin;
             } else {
-                yaltv = (int) (titleLayoutParam.leftMargin);
+                yaltv = titleLayoutParam.leftMargin;
             }
 
         }
         else
         {
-            yaltv = (int) (titleLayoutParam.leftMargin);
+            yaltv = titleLayoutParam.leftMargin;
         }
 
 

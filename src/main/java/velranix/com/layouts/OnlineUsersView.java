@@ -110,7 +110,7 @@ public class OnlineUsersView extends FrameLayout {
                 arg1.setAntiAlias(true);
                 // At density 2 the centre sits at x = 6 + 4 = 10 and the radius is 8, so the dot
                 // spans 2–18 px, inside the padding. It sits 1dp below mid-height.
-                canvas.drawCircle((float) (radius / 2 + padding), (float) (canvas.getHeight() / 2 + OnlineUsersView.this.px (1)), (float) (radius - padding), arg1);
+                canvas.drawCircle(radius / 2 + padding, canvas.getHeight() / 2 + OnlineUsersView.this.px (1), radius - padding, arg1);
             }
 
             @Override

@@ -86,11 +86,11 @@ public class ReportAbuseView extends BasePopupView {
             int horizontalLayoutBG = width/4+px(2);
             FrameLayout.LayoutParams linLayoutParams = ((FrameLayout.LayoutParams) linLayout.getLayoutParams());
             // With the 1920px example: (1920 - 972) / 4.8 = 197, halved to 98.
-            int vertical = (int)((double)(width - 2 * horizontalLayoutBG)/4.8)/2;
+            int vertical = (int)((width - 2 * horizontalLayoutBG)/4.8)/2;
 
             // Integer division comes first: 98 / 3 = 32, times 2 = 64.
             int buttonVerticalOffset = vertical/3*2;
-            int superMargin = (int)((double)(vertical)/(2.1));
+            int superMargin = (int)(vertical/2.1);
 
             linLayoutParams.setMargins(horizontalLayoutBG, buttonVerticalOffset, horizontalLayoutBG, buttonVerticalOffset);
             FrameLayout.LayoutParams imageParams = ((FrameLayout.LayoutParams) imageView.getLayoutParams());
@@ -158,7 +158,7 @@ public class ReportAbuseView extends BasePopupView {
 
             int smallOffset = px(2);
             // With 67px margins at density 3: 100 - 6 = 94.
-            int vertical = (int)((double)(horizontalLayoutBG)*(1.5))-smallOffset;
+            int vertical = (int)(horizontalLayoutBG*1.5)-smallOffset;
 
             FrameLayout.LayoutParams imageParams = ((FrameLayout.LayoutParams) imageView.getLayoutParams());
             linLayout.measure(0, 0);
@@ -195,9 +195,8 @@ public class ReportAbuseView extends BasePopupView {
             yesButtonLayoutParams.topMargin = noButtonLayoutParams.topMargin;
             yesButtonLayoutParams.bottomMargin = noButtonLayoutParams.bottomMargin;
             linLayout.measure(0, 0);
-            // The int division happens before the cast to double, so odd differences lose half a
-            // pixel.
-            linLayoutParams.topMargin = (int) (((double)((height-linLayout.getMeasuredHeight())/2))*0.8);
+            // The int division happens before the scaling, so odd differences lose half a pixel.
+            linLayoutParams.topMargin = (int) ((height-linLayout.getMeasuredHeight())/2*0.8);
 
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 

@@ -150,7 +150,6 @@ public class ChatListAdapter extends ArrayAdapter {
         int triangleTopPadding = px(3);
 
         int fontSizeT;
-        int avX;
         // maximal width available for own messages
         int twoLeftL = parentSize.x - txtViewPaddingR - txtViewPaddingR;
         //flag to indicate when it's tablet for determine whose avatars have in res
@@ -159,7 +158,6 @@ public class ChatListAdapter extends ArrayAdapter {
         paddLine = leftMargin;
         //size of fonts setings (depended from ores types and dpi)
         fontSizeT = TextSizeManager.fontSizeForChatListAdatper;
-        avX = Constants.AVATAR_WIDTH;
 
         // Anything that is neither OTHER nor SELF is drawn as a system row, matching type 0 in
         // getItemViewType.
@@ -348,17 +346,15 @@ public class ChatListAdapter extends ArrayAdapter {
                 // of it.
                 messageView.setPadding(0, this.paddLine, 0, 0);
                 //set MESSAGE
-                String testMess = item.messageText;
                 // For other users' messages, only TRANSLATED shows the translation under the
                 // original. Every other state shows the plain text.
                 if (item.state != Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
                     holder.textView.setTypeface(robotoRegular);
-                    holder.textView.setText(testMess);
+                    holder.textView.setText(item.messageText);
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                 } else {
                     holder.textView.setText(item.messageText);
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     // The translation goes on its own line. indexStartOfTranslate equals the
                     // original length, which is the index of the newline, so the smaller regular
                     // style starts at the line break. For "Hi" and "Hola" the text is "Hi\nHola",
@@ -366,7 +362,6 @@ public class ChatListAdapter extends ArrayAdapter {
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoRegular);
@@ -452,24 +447,20 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder = (ChatViewHolderOtherNotVis) convertView.getTag();
                 }
                 //set MESSAGE
-                TextView textView1 = holder.textView;
                 // Half padding keeps continuation bubbles close to the row above.
                 messageView.setPadding(0, paddLine / 2, 0, 0);
-                String testMess = item.messageText;
                 //set NORMAL message from left side
                 if (item.state != Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED) {
                     holder.textView.setTypeface(robotoRegular);
-                    holder.textView.setText(testMess);
+                    holder.textView.setText(item.messageText);
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                 } else {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoRegular);
@@ -517,7 +508,6 @@ public class ChatListAdapter extends ArrayAdapter {
                     final Drawable shapeDrawableSelf = new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {
-                            Rect bounds = canvas.getClipBounds();
                             Paint paint = new Paint();
                             paint.setAntiAlias(true);
                             paint.setStyle(Paint.Style.FILL);
@@ -613,9 +603,7 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder = (ChatViewHolderSelf) convertView.getTag();
                 }
                 //set MESSAGE
-                TextView textView1 = holder.textView;
                 messageView.setPadding(0, paddLine, 0, 0);
-                String testMess = item.messageText;
                 // These are the text's live layout params. The margins changed below take effect
                 // when the row is laid out, without a setLayoutParams call.
                 FrameLayout.LayoutParams params2z = (FrameLayout.LayoutParams) holder.textView.getLayoutParams();
@@ -627,12 +615,10 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
 
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoRegular);
@@ -647,11 +633,9 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoMedium);
@@ -665,7 +649,7 @@ public class ChatListAdapter extends ArrayAdapter {
                 } else {
                     //some text no need translate
                     holder.textView.setTypeface(robotoRegular);
-                    holder.textView.setText(testMess);
+                    holder.textView.setText(item.messageText);
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.indicatorView.hide();
                 }
@@ -761,7 +745,6 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder = (ChatViewHolderSelfNotVis) convertView.getTag();
                 }
                 //set MESSAGE
-                TextView textView1 = holder.textView;
                 // Half padding keeps continuation bubbles close to the row above.
                 messageView.setPadding(0, paddLine / 2, 0, 0);
 
@@ -772,12 +755,10 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
 
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoRegular);
@@ -792,11 +773,9 @@ public class ChatListAdapter extends ArrayAdapter {
                     holder.textView.setText(item.messageText);
                     //translated
                     SpannableString spanOriginal = new SpannableString(item.messageText);
-                    SpannableString spanTranslated = new SpannableString(item.messageTextTranslated);
                     String messageHToRead = String.format("%s\n%s", item.messageText, item.messageTextTranslated);
                     SpannableString spanToShow = new SpannableString(messageHToRead);
                     int iLen = spanToShow.length();
-                    int sbLen = spanTranslated.length();
                     int indexStartOfTranslate = spanOriginal.length();
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeT);
                     holder.textView.setTypeface(robotoRegular);
@@ -862,7 +841,6 @@ public class ChatListAdapter extends ArrayAdapter {
                 final Drawable shapeDrawableSysBubble = new Drawable() {
                     @Override
                     public void draw(Canvas canvas) {
-                        Rect bounds = canvas.getClipBounds();
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
                         paint.setStyle(Paint.Style.FILL);
@@ -1050,10 +1028,10 @@ public class ChatListAdapter extends ArrayAdapter {
                 if (resID != 0) {
                     Drawable d;
                     d = context.getResources().getDrawable(resID);
-                    // The flag is two thirds of the avatar width, truncated: avX 90 gives 60, and
+                    // The flag is two thirds of the avatar width, truncated: 90 gives 60, and
                     // 50 gives 33. ImageSpan sizes itself from the drawable's bounds, so they must
                     // be set before the span is used.
-                    int newSize = (int) (avX / baseComp);
+                    int newSize = (int) (avatarSize / baseComp);
                     d.setBounds(0, 0, newSize, newSize);
                     ImageSpan im = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
                     ss.setSpan(im, index, index + 6, 0);

@@ -103,8 +103,6 @@ public class UIButton extends FrameLayout {
 
         // Added after textView, so the icon draws above the caption.
         if (btype==Constants.ButtonType.SEND) {
-            int ver = android.os.Build.VERSION.SDK_INT;
-
             imageView = new ImageView(context);
             imageView.setPadding(0, 0, 0, 0);
             imageView.setImageResource(R.drawable.icon_send);
@@ -221,7 +219,6 @@ public class UIButton extends FrameLayout {
     }
 
     public float setTextSize(float a11){
-        float ret = 0;
         if (textView!=null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, a11);
 
@@ -229,10 +226,9 @@ public class UIButton extends FrameLayout {
 
             textView.requestLayout();
         }
-        return ret;
+        return 0;
     }
     public float setTextSize(float a11,int horpadding,int verpadding){
-        float ret = 0;
         if (textView!=null) {
             horPadding = horpadding;
             verPadding = verpadding;
@@ -242,7 +238,7 @@ public class UIButton extends FrameLayout {
 
             textView.requestLayout();
         }
-        return ret;
+        return 0;
     }
 
     public void recalculateTextOnly(){
@@ -285,7 +281,6 @@ public class UIButton extends FrameLayout {
     public void updateButtonToImgResId(int resId){
         drawableAnimationEnabled = new AnimationDrawable();
 
-        int orientation = context.getResources().getConfiguration().orientation;
 
 
         // index of the btn_<kind>_0N drawable set for this button type
@@ -311,8 +306,6 @@ public class UIButton extends FrameLayout {
             ninePatchDrawables[i] = drawable;
 
         }
-
-        px(2f);
 
             for ( int i=0;i<halfSizeOfFrames;i++) {
 
@@ -470,7 +463,6 @@ public class UIButton extends FrameLayout {
          }
 
         final int leftp = getPaddingLeft();
-        int toppd = getPaddingTop();
         final int rightp = getPaddingRight();
         final int bottomp = getPaddingBottom();
 
@@ -487,8 +479,7 @@ public class UIButton extends FrameLayout {
                 // is 6.
                 setPadding(leftp, px(value1)+value1, rightp, bottomp);
 
-                int value = (Integer)(animation.getAnimatedValue());
-                drawableAnimationEnabled.selectDrawable(value);
+                drawableAnimationEnabled.selectDrawable(value1);
                 Log.e("logapp1", " -----------  "+((
                         bottomp+px(halfSizeOfFrames-1))-
                         px(((Integer)animation.getAnimatedValue()).intValue())));
@@ -517,11 +508,10 @@ public class UIButton extends FrameLayout {
 
                 setPadding(leftp, px(value1)+value1, rightp, bottomp);
 
-                int value = (Integer)(animation.getAnimatedValue());
                 Log.e("logapp1", " -----------  "+(
                         (bottomp+px(halfSizeOfFrames-1))-
                                 px(((Integer)animation.getAnimatedValue()).intValue())));
-                drawableAnimationEnabled.selectDrawable(value);
+                drawableAnimationEnabled.selectDrawable(value1);
             }
         });
 
@@ -546,7 +536,6 @@ public class UIButton extends FrameLayout {
     public void animateButtonToState(final boolean isEnabled, final animationCallback callback){
         final int leftp = getPaddingLeft();
         final int bottomp = getPaddingBottom();
-        final int toppd = getPaddingTop();
         final int rightp = getPaddingRight();
         // _enabledDurAnim is -1 when unlocked, 1 when pressed and 0 when released. A request for
         // the current state skips the animation but still calls the callback.

@@ -283,9 +283,7 @@ public class UIButton2 extends FrameLayout {
 
     public void updateButtonToImgResId(int imageResId) {
         drawableAnimationEnabled = new AnimationDrawable();
-        int orientation = context.getResources().getConfiguration().orientation;
 
-        int type = buttonType;
         if (imageView != null) {
             imageView.setAlpha(_enabled ? 1.0f : 0.5f);
         }
@@ -377,12 +375,10 @@ public class UIButton2 extends FrameLayout {
                         // The white fill is inset by 1dp so the earlier colour shows as a 1dp
                         // ring. That ring is the border colour when normal and the pressed colour
                         // when pressed.
-                        int offsetBack = 1;
-                        offsetBack = px(offsetBack);
+                        int offsetBack = px(1);
                         mPiePaint.setColor(Color.WHITE);
-                        int radRectBack2 = radRect;
                         RectF rectFBack2 = new RectF(offsetBack, offsetBack, layoutParamsT.width - offsetBack, layoutParamsT.height - offsetBack);
-                        canvas.drawRoundRect(rectFBack2, radRectBack2, radRectBack2, mPiePaint);
+                        canvas.drawRoundRect(rectFBack2, radRect, radRect, mPiePaint);
 
 
                         int newSizeFlag = Constants.AVATAR_WIDTH2;
@@ -411,8 +407,7 @@ public class UIButton2 extends FrameLayout {
                                 // while decoding, scaling or drawing lands in the empty catch, so
                                 // the frame is drawn without the flag.
                                 Bitmap b0 = BitmapFactory.decodeResource(getResources(), imageResId);
-                                Bitmap b1 = b0;
-                                b1 = BitmapUtils.scaleBitmap(b0, newSizeFlag, newSizeFlag);
+                                Bitmap b1 = BitmapUtils.scaleBitmap(b0, newSizeFlag, newSizeFlag);
                                 // The flag is lifted by SHADOW_OFFSET_BOTTOM. The outline circle
                                 // below uses the same lift so the two stay concentric.
                                 canvas.drawBitmap(b1, offsetFlagX, offsetFlagY - Constants.SHADOW_OFFSET_BOTTOM, mPiePaint);
@@ -497,9 +492,6 @@ public class UIButton2 extends FrameLayout {
                 }
             });
         } else {
-            this.getPaddingLeft();
-            this.getPaddingTop();
-            this.getPaddingRight();
             final int bottomPadding = this.getPaddingBottom();
 
             // plays the frames back to the unpressed state after the forward pass
@@ -551,10 +543,6 @@ public class UIButton2 extends FrameLayout {
 
 
     public void animateButtonToState(boolean enable, animationCallback callback) {
-        this.getPaddingLeft();
-        this.getPaddingBottom();
-        this.getPaddingTop();
-        this.getPaddingRight();
         // _enabledDurAnim is -1 before any animation, 0 when released and 1 when pressed. A
         // request for the current state skips the animation and calls the callback synchronously.
         if (_enabledDurAnim == ((enable) ? 1 : 0)) {

@@ -280,11 +280,6 @@ public class UIButton3 extends FrameLayout {
 
 		    drawableAnimationEnabled = new AnimationDrawable();
 
-
-        final int orientation = context.getResources().getConfiguration().orientation;
-
-		final int buttonType = this.buttonType;
-
 		if (imageView != null)
 			imageView.setAlpha(_enabled ? 1.0f : 0.5f);
 
@@ -310,7 +305,6 @@ public class UIButton3 extends FrameLayout {
 					textView.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 					int textHeight = textView.getMeasuredHeight() + px(3);
 
-					Rect rect = new Rect(0, 0, lp.width, lp.height);
 					lp.height = textHeight;
 					// Half the height gives pill ends; for example a 40 px height gives radius 20,
 					// or 10 on tablets for types 0 and 1.
@@ -352,10 +346,7 @@ public class UIButton3 extends FrameLayout {
                         mPiePaint.setLinearText(true);
                         mPiePaint.setColor(bgColor);
 
-                        float left = 0;
-                        float top = 0;
-
-                        canvas.drawRoundRect(new RectF(left, top, lp.width, lp.height), radius, radius, mPiePaint);
+                        canvas.drawRoundRect(new RectF(0, 0, lp.width, lp.height), radius, radius, mPiePaint);
                     }
 
 					if (buttonType == Constants.ButtonType.FILTER) {
@@ -471,9 +462,6 @@ public class UIButton3 extends FrameLayout {
 			return;
 		}
 
-        int paddindL = getPaddingLeft();
-        int paddindT = getPaddingTop();
-        int paddindR = getPaddingRight();
         final int paddindB = getPaddingBottom();
 
         // The reverse animator is built first so the forward one can start it on end; the callback
@@ -485,8 +473,7 @@ public class UIButton3 extends FrameLayout {
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int val = (Integer)animator.getAnimatedValue();
 
-                        int aa = (Integer)animator.getAnimatedValue();
-                        drawableAnimationEnabled.selectDrawable( (int)(aa) );
+                        drawableAnimationEnabled.selectDrawable(val);
                         Log.e("logapp1", " ----------- " + " " + (paddindB +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
                     }
                 });
@@ -508,9 +495,8 @@ public class UIButton3 extends FrameLayout {
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int val = (Integer)animator.getAnimatedValue();
                         Log.e("logapp1", " ----------- " + " " + (paddindB +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
-                        int aa = (Integer)animator.getAnimatedValue();
 
-                        drawableAnimationEnabled.selectDrawable( (int)(aa) );
+                        drawableAnimationEnabled.selectDrawable(val);
                     }
                 });
         animation.setDuration(halfSizeOfFrames*animdur);
@@ -532,10 +518,6 @@ public class UIButton3 extends FrameLayout {
 	public void animateButtonToState(final boolean toState, final animationCallback callback) {
 
 
-		int paddindL = getPaddingLeft();
-		int paddindB = getPaddingBottom();
-		int paddindT = getPaddingTop();
-		int paddindR = getPaddingRight();
 		if (_enabledDurAnim == (toState? 1 : 0)) {
 			callback.animationEnd();
 			return;

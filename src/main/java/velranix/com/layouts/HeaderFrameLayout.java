@@ -53,8 +53,7 @@ public class HeaderFrameLayout extends FrameLayout {
         try {
             // A null or empty title throws here, and the catch leaves titleString as passed in.
             // Otherwise only the first character is upper-cased.
-            String cap = titleString.substring(0, 1).toUpperCase() + titleString.substring(1);
-            titleString = cap;
+            titleString = titleString.substring(0, 1).toUpperCase() + titleString.substring(1);
         }
         catch (Exception err)
         {
@@ -259,23 +258,6 @@ public class HeaderFrameLayout extends FrameLayout {
      */
     public void updateView()
     {
-
-        int textMeasureSize=8;
-        int topSubject=12;
-        int underLineSubject=24;
-
-        if (MainActivity.isTablet)
-        {
-
-        }
-        else
-        {
-            textMeasureSize=5;
-            topSubject=10;
-            underLineSubject=15;
-        }
-
-
 
         int Direction=1;
 

@@ -175,7 +175,6 @@ public class ReportAbuseView extends BasePopupView {
             textLayoutParams.setMargins(smallMargin,imageParams.height+vertical/2+imageParams.topMargin + px(4), smallMargin, 0);
 
 
-            FrameLayout.LayoutParams layoutNo = ((FrameLayout.LayoutParams) linLayout.getLayoutParams());
             int heightNoButton = Constants.INPUT_HEIGHT + Constants.SHADOW_OFFSET_BOTTOM;
             int horizontalOffset = px(3);
             int left = horizontalOffset + vertical;
@@ -206,8 +205,6 @@ public class ReportAbuseView extends BasePopupView {
     }
 
     private void createUI(final @Nullable Bitmap bitmap) {
-        int offset = px(3);
-
         imageView = new ImageView(context);
         // A null bitmap leaves the image empty.
         if(bitmap!=null){

@@ -93,8 +93,6 @@ public class UpdateAppView extends BasePopupView {
         Log.d("logapp", "update from ban info view");
         resetVisualconfig();
 
-        final int PIC_SIZE = px(8);
-        final int FONT_INCREASE = px(12);
         int margin = px(24);
 
 
@@ -105,19 +103,9 @@ public class UpdateAppView extends BasePopupView {
             int mainWidth = width / 8 + px(7);
             int insideWidth = width - mainWidth * 2;
 
-            double calcInside = (double) mainWidth;
-            final int PIC_SIZE_FONT_INCREASE = px(7);
-            int FONT_INCREASE_REASEON = px(16);
-
             FrameLayout.LayoutParams linLayLayoutParams = (FrameLayout.LayoutParams) linLayout.getLayoutParams();
             linLayLayoutParams.setMargins(mainWidth, margin, mainWidth, margin);
             linLayLayoutParams.width = insideWidth;
-
-
-            int paddingGap = (int) (calcInside * 0.186311);
-
-            int width = insideWidth - 2 * (paddingGap);
-            int measureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
 
             updateButtonLayoutParams.topMargin = margin;
             // Button is about 56% of the panel and centred. With a panel of 1398: width 783,
@@ -153,13 +141,9 @@ public class UpdateAppView extends BasePopupView {
             // mainPadding 54.
             int mainWidth = width / 20;
             int insideWidth = width - mainWidth * 2;
-            int mainImgSize = width / 30;
 
             int margin2 = width / 24;
             int mainPadding = width / 20;
-
-            final int PIC_SIZE_FONT_INCREASE = px(7);
-            int FONT_INCREASE_REASEON = px(16);
 
             FrameLayout.LayoutParams linLayLayoutParams = (FrameLayout.LayoutParams) linLayout.getLayoutParams();
             linLayLayoutParams.setMargins(mainWidth, margin2, mainWidth, margin2);
@@ -171,10 +155,6 @@ public class UpdateAppView extends BasePopupView {
             // leftMargin 108 the gap on both sides is 108.
             int updateButtonLeftMargin = insideWidth - mainPadding * 2;
             updateButtonLeftMargin = updateButtonLeftMargin - mainPadding * 2;
-            int width = insideWidth - margin * 2;
-            final int measureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-
-            int topMargin = px(18);
             linLayout.measure(0, 0);
 
 
@@ -238,8 +218,7 @@ public class UpdateAppView extends BasePopupView {
             }
         });
 
-        int update = act.getResources().getConfiguration().orientation;
-        updateView(update, false);
+        updateView(act.getResources().getConfiguration().orientation, false);
 
     }
 

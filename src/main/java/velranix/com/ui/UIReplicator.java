@@ -65,8 +65,6 @@ public class UIReplicator extends View {
 
     public void setOriginalView(View originalView){
         this.originalView = originalView;
-        int w = originalView.getWidth();
-        int h = originalView.getHeight();
         porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     }
 

@@ -46,7 +46,7 @@ public class TranslationApi extends NetworkManager{
 
     private RequestQueue queue;
 
-    private String appid = "Bearer";
+    private String authScheme = "Bearer";
 
     private static TranslationApi sharedInstance;
     /**
@@ -130,10 +130,8 @@ public class TranslationApi extends NetworkManager{
      * messageTranslated or messageNotTranslated, or through messageTranslatedInWatingState
      * followed later by messagePostTranslated.
      */
-    public void translateTextFormLangToLang(final String source, final String target, final ChatMessageInfo inMess, TranslationServiceInterface delegate, Context context){
+    public void translateTextFormLangToLang(final String source, final String target, final ChatMessageInfo messageInfo, final TranslationServiceInterface translationServiceInterface, Context context){
 
-        final TranslationServiceInterface translationServiceInterface = delegate;
-        final ChatMessageInfo messageInfo = inMess;
         // Index 0 is set when the 500 ms timer fired first, so the response must be reported as a
         // post-translation. Index 1 is set once either the response or the timer has settled. The
         // values live in an array because the anonymous callbacks can only capture effectively
@@ -159,10 +157,10 @@ public class TranslationApi extends NetworkManager{
 
                 // The cache is keyed by the exact original text, so a difference in case or
                 // spacing misses the cache.
-                if (currentLocalewords != null && currentLocalewords.containsKey(inMess.messageText)) {
-                    inMess.state = Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED;
-                    inMess.messageTextTranslated = currentLocalewords.get(inMess.messageText);
-                    translationServiceInterface.messageTranslated(inMess);
+                if (currentLocalewords != null && currentLocalewords.containsKey(messageInfo.messageText)) {
+                    messageInfo.state = Constants.MESSAGE_TRANSLATION_STATE.TRANSLATED;
+                    messageInfo.messageTextTranslated = currentLocalewords.get(messageInfo.messageText);
+                    translationServiceInterface.messageTranslated(messageInfo);
                     Log.w("logapp1", "TranslationApi - translate from cache");
                     return;
                 }
@@ -173,7 +171,6 @@ public class TranslationApi extends NetworkManager{
         }
 
 
-        final String body = inMess.messageText;
         // For example, source "en" and target "de" give "...api-version=3.0&from=en&to=de". The
         // codes are appended without URL encoding.
         String uri = String.format("%s%s", TranslationApi.uri,
@@ -181,7 +178,7 @@ public class TranslationApi extends NetworkManager{
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("text", body);
+            jsonObject.put("text", messageInfo.messageText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,13 +250,6 @@ public class TranslationApi extends NetworkManager{
                 // Reported even if the waiting state was already sent, so a delegate may receive
                 // both callbacks.
                 translationServiceInterface.messageNotTranslated(messageInfo);
-                try {
-                    String charset = "UTF-8";
-                    String jsonString = new String(error.networkResponse.data, charset);
-
-                }catch (Exception e){
-
-                }
                 isPostMessage[0] = false;
                 isPostMessage[1] = true;
             }
@@ -269,8 +259,8 @@ public class TranslationApi extends NetworkManager{
                 HashMap<String, String> headers = new HashMap<String, String>();
 
                 headers.put("Content-Type", "application/json");
-                // With appid "Bearer" the header becomes "Bearer <token>".
-                headers.put("Authorization", String.format("%s %s", appid, mToken));
+                // With authScheme "Bearer" the header becomes "Bearer <token>".
+                headers.put("Authorization", String.format("%s %s", authScheme, mToken));
 
                 return headers;
             }

@@ -151,7 +151,7 @@ public class ChatListAdapter extends ArrayAdapter {
 
         int fontSizeT;
         // maximal width available for own messages
-        int twoLeftL = parentSize.x - txtViewPaddingR - txtViewPaddingR;
+        int maxTextWidth = parentSize.x - txtViewPaddingR - txtViewPaddingR;
         //flag to indicate when it's tablet for determine whose avatars have in res
         boolean isTablet = MainActivity.isTablet;
         //pixels margins for controls
@@ -243,17 +243,17 @@ public class ChatListAdapter extends ArrayAdapter {
                     paramstri.topMargin = padChat;
                     messageView.addView(holder.triangl, paramstri);
                     holder.avatar = new ImageView(context);
-                    FrameLayout.LayoutParams params333a = new FrameLayout.LayoutParams(avatarSize, avatarSize);
-                    params333a.leftMargin = avatarMargin;
-                    params333a.topMargin = 0;
-                    messageView.addView(holder.avatar, params333a);
+                    FrameLayout.LayoutParams avatarParams = new FrameLayout.LayoutParams(avatarSize, avatarSize);
+                    avatarParams.leftMargin = avatarMargin;
+                    avatarParams.topMargin = 0;
+                    messageView.addView(holder.avatar, avatarParams);
                     // Placed at the same size and position as the avatar, so its ring frames the
                     // avatar image.
                     holder.circleImageView = new ImageView(context);
-                    FrameLayout.LayoutParams params33 = new FrameLayout.LayoutParams(avatarSize, avatarSize);
-                    params33.leftMargin = avatarMargin;
-                    params33.topMargin = 0;
-                    messageView.addView(holder.circleImageView, params33);
+                    FrameLayout.LayoutParams ringParams = new FrameLayout.LayoutParams(avatarSize, avatarSize);
+                    ringParams.leftMargin = avatarMargin;
+                    ringParams.topMargin = 0;
+                    messageView.addView(holder.circleImageView, ringParams);
                     // Faint outline: a 1-pixel black stroke at alpha 38 of 255, about 15%. The
                     // radius is one dp short of half the size so the stroke stays inside the view.
                     // With avatarSize 90 at density 2, the centre is 45 and the radius 43. Integer
@@ -261,13 +261,13 @@ public class ChatListAdapter extends ArrayAdapter {
                     final Drawable shapeDrawableCIRCLE = new Drawable() {
                         @Override
                         public void draw(Canvas canvas) {
-                            Paint pbackground = new Paint(Paint.ANTI_ALIAS_FLAG);
-                            pbackground.setColor(Color.BLACK);
-                            pbackground.setStyle(Paint.Style.STROKE);
-                            pbackground.setAntiAlias(true);
-                            pbackground.setStrokeWidth(1);
-                            pbackground.setAlpha(38);
-                            canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2 - px(1), pbackground);
+                            Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                            ringPaint.setColor(Color.BLACK);
+                            ringPaint.setStyle(Paint.Style.STROKE);
+                            ringPaint.setAntiAlias(true);
+                            ringPaint.setStrokeWidth(1);
+                            ringPaint.setAlpha(38);
+                            canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2 - px(1), ringPaint);
                         }
 
                         @Override
@@ -546,11 +546,11 @@ public class ChatListAdapter extends ArrayAdapter {
                             FrameLayout.LayoutParams.WRAP_CONTENT));
                     //AVATAR
                     holder.avatar = new ImageView(context);
-                    FrameLayout.LayoutParams params33a = new FrameLayout.LayoutParams(avatarSize, avatarSize);
+                    FrameLayout.LayoutParams avatarParams = new FrameLayout.LayoutParams(avatarSize, avatarSize);
                     messageView.measure(0, 0);
-                    params33a.gravity = Gravity.END;
-                    params33a.rightMargin = 0;
-                    params33a.topMargin = 0;
+                    avatarParams.gravity = Gravity.END;
+                    avatarParams.rightMargin = 0;
+                    avatarParams.topMargin = 0;
                     holder.avatar.setVisibility(View.GONE);
                     holder.triangl = new ImageView(context);
                     FrameLayout.LayoutParams paramstri = new FrameLayout.LayoutParams(bubbleTriangleW, bubbleTriangleH);
@@ -657,16 +657,16 @@ public class ChatListAdapter extends ArrayAdapter {
                 holder.textView.measure(0, 0);
                 // measure(0, 0) passes UNSPECIFIED specs. The width is therefore that of the text
                 // laid out with no width limit, padding included, so long text can exceed
-                // twoLeftL.
-                int widthChatS = holder.textView.getMeasuredWidth();
+                // maxTextWidth.
+                int textWidth = holder.textView.getMeasuredWidth();
                 // Short bubbles are right-aligned, since the sum reduces to parentSize.x -
-                // widthChatS - leftMargin. At density 2, with parentSize.x 720 and widthChatS 300,
-                // twoLeftL is 684 and the margin is 720 - 300 - 8 = 412. Wider text starts at
-                // parentSize.x - twoLeftL - leftMargin instead, here 36 - 8 = 28.
-                if (widthChatS < twoLeftL) {
-                    params2z.leftMargin = twoLeftL + (parentSize.x - twoLeftL) - widthChatS - leftMargin;
+                // textWidth - leftMargin. At density 2, with parentSize.x 720 and textWidth 300,
+                // maxTextWidth is 684 and the margin is 720 - 300 - 8 = 412. Wider text starts at
+                // parentSize.x - maxTextWidth - leftMargin instead, here 36 - 8 = 28.
+                if (textWidth < maxTextWidth) {
+                    params2z.leftMargin = maxTextWidth + (parentSize.x - maxTextWidth) - textWidth - leftMargin;
                 } else {
-                    params2z.leftMargin = parentSize.x - twoLeftL - leftMargin;
+                    params2z.leftMargin = parentSize.x - maxTextWidth - leftMargin;
                 }
                 FrameLayout.LayoutParams lparamsIndicator = (FrameLayout.LayoutParams) holder.indicatorView.getLayoutParams();
                 // The indicator sits at the bottom of the row, px(1) above the edge, and starts
@@ -794,12 +794,12 @@ public class ChatListAdapter extends ArrayAdapter {
                 }
                 //SET LAYOUT PARAMS
                 holder.textView.measure(0, 0);
-                int widthChatS = holder.textView.getMeasuredWidth();
-                Log.e("logapp1", String.valueOf(widthChatS));
-                if (widthChatS < twoLeftL) {
-                    params2z.leftMargin = twoLeftL + (parentSize.x - twoLeftL) - widthChatS - leftMargin;
+                int textWidth = holder.textView.getMeasuredWidth();
+                Log.e("logapp1", String.valueOf(textWidth));
+                if (textWidth < maxTextWidth) {
+                    params2z.leftMargin = maxTextWidth + (parentSize.x - maxTextWidth) - textWidth - leftMargin;
                 } else {
-                    params2z.leftMargin = parentSize.x - twoLeftL - leftMargin;
+                    params2z.leftMargin = parentSize.x - maxTextWidth - leftMargin;
                 }
                 FrameLayout.LayoutParams lparamsIndicator = (FrameLayout.LayoutParams) holder.indicatorView.getLayoutParams();
                 lparamsIndicator.gravity = Gravity.BOTTOM;
@@ -878,27 +878,27 @@ public class ChatListAdapter extends ArrayAdapter {
 
                 // AVATAR
                 holder1.avatar = new ImageView(context);
-                FrameLayout.LayoutParams params33a = new FrameLayout.LayoutParams(avatarSize, avatarSize);
-                params33a.leftMargin = avatarMargin;
-                params33a.topMargin = 0;
-                messageView.addView(holder1.avatar, params33a);
+                FrameLayout.LayoutParams avatarParams = new FrameLayout.LayoutParams(avatarSize, avatarSize);
+                avatarParams.leftMargin = avatarMargin;
+                avatarParams.topMargin = 0;
+                messageView.addView(holder1.avatar, avatarParams);
                 holder1.circleImageView = new ImageView(context);
                 holder1.circleImageView.setVisibility(View.GONE);
-                FrameLayout.LayoutParams params33 = new FrameLayout.LayoutParams(avatarSize, avatarSize);
-                params33.leftMargin = avatarMargin;
-                params33.topMargin = 0;
+                FrameLayout.LayoutParams ringParams = new FrameLayout.LayoutParams(avatarSize, avatarSize);
+                ringParams.leftMargin = avatarMargin;
+                ringParams.topMargin = 0;
 
-                messageView.addView(holder1.circleImageView, params33);
+                messageView.addView(holder1.circleImageView, ringParams);
                 final Drawable shapeDrawableCIRCLE = new Drawable() {
                     @Override
                     public void draw(Canvas canvas) {
-                        Paint pbackground = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        pbackground.setColor(Color.BLACK);
-                        pbackground.setStyle(Paint.Style.STROKE);
-                        pbackground.setAntiAlias(true);
-                        pbackground.setStrokeWidth(1);
-                        pbackground.setAlpha(38);
-                        canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2 - px(1), pbackground);
+                        Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                        ringPaint.setColor(Color.BLACK);
+                        ringPaint.setStyle(Paint.Style.STROKE);
+                        ringPaint.setAntiAlias(true);
+                        ringPaint.setStrokeWidth(1);
+                        ringPaint.setAlpha(38);
+                        canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2 - px(1), ringPaint);
                     }
 
                     @Override
@@ -1056,10 +1056,10 @@ public class ChatListAdapter extends ArrayAdapter {
             // holder1 is set only in the system branch. A system row directly after one with the
             // same userAlign hides its avatar, tail and ring. Otherwise the avatar and tail are
             // made visible again, which a recycled row needs if it was hidden before.
-            ChatMessageInfo item2 = (ChatMessageInfo) getItem(position - 1);
-            Log.e("logapp1", item2.messageText + "   " + item.messageText);
+            ChatMessageInfo previousItem = (ChatMessageInfo) getItem(position - 1);
+            Log.e("logapp1", previousItem.messageText + "   " + item.messageText);
             //hide all because it was same user message
-            if (item.userAlign.equals(item2.userAlign)) {
+            if (item.userAlign.equals(previousItem.userAlign)) {
                 if (holder1 != null) {
                     holder1.avatar.setVisibility(View.GONE);
                     holder1.triangl.setVisibility(View.GONE);

@@ -77,13 +77,13 @@ public class UIButton extends FrameLayout {
 
     private int _enabledDurAnim = -1;
 
-    public UIButton(Context context2, int btype){
-        super(context2);
-        this.context = context2;
+    public UIButton(Context context, int buttonType){
+        super(context);
+        this.context = context;
         robotoMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
         ninePatchDrawables = new NinePatchDrawable[halfSizeOfFrames];
 
-        buttonType = btype;
+        this.buttonType = buttonType;
         Resources res = context.getResources();
         // textView and imageView are still null during this first build, so the icon layout step
         // is skipped. The frames read the caption only when they draw.
@@ -102,7 +102,7 @@ public class UIButton extends FrameLayout {
         drawableAnimationEnabled.setOneShot(true);
 
         // Added after textView, so the icon draws above the caption.
-        if (btype==Constants.ButtonType.SEND) {
+        if (buttonType==Constants.ButtonType.SEND) {
             imageView = new ImageView(context);
             imageView.setPadding(0, 0, 0, 0);
             imageView.setImageResource(R.drawable.icon_send);
@@ -199,10 +199,10 @@ public class UIButton extends FrameLayout {
         _enabledDurAnim = -1;
     }
 
-    public void setShadowLayer(int a1, int a2,int a3,int a4){
+    public void setShadowLayer(int radius, int dx,int dy,int color){
         Log.w("logapp1", "setShadowLayer");
         if (textView!=null) {
-            textView.setShadowLayer(a1, a2, a3, a4);
+            textView.setShadowLayer(radius, dx, dy, color);
         }
     }
     public void setTypeface(Typeface typeface){
@@ -210,31 +210,31 @@ public class UIButton extends FrameLayout {
             textView.setTypeface(typeface);
         }
     }
-    public void setTextSizeForce(float a1){
+    public void setTextSizeForce(float fontSizeForce){
         if (textView!=null) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, a1);
-            fontSize = a1;
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeForce);
+            fontSize = fontSizeForce;
             textView.requestLayout();
         }
     }
 
-    public float setTextSize(float a11){
+    public float setTextSize(float size){
         if (textView!=null) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, a11);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 
-            fontSize = a11;
+            fontSize = size;
 
             textView.requestLayout();
         }
         return 0;
     }
-    public float setTextSize(float a11,int horpadding,int verpadding){
+    public float setTextSize(float size,int horpadding,int verpadding){
         if (textView!=null) {
             horPadding = horpadding;
             verPadding = verpadding;
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, a11);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 
-            fontSize = a11;
+            fontSize = size;
 
             textView.requestLayout();
         }
@@ -254,27 +254,27 @@ public class UIButton extends FrameLayout {
     }
 
     /**
-     * a1 is a TypedValue unit, unlike the dp-only overloads, and fontSize is left unchanged.
+     * unit is a TypedValue unit, unlike the dp-only overloads, and fontSize is left unchanged.
      */
-    public void setTextSize(int a1,float a2){
+    public void setTextSize(int unit,float size){
         if (textView!=null) {
-            textView.setTextSize(a1,a2);
+            textView.setTextSize(unit,size);
         }
     }
-    public void setTextColor(int a1){
+    public void setTextColor(int color){
         if (textView!=null) {
-            textView.setTextColor(a1);
+            textView.setTextColor(color);
         }
 
     }
-    public void setText(int a1){
+    public void setText(int resId){
         if (textView!=null) {
-            textView.setText(a1);
+            textView.setText(resId);
         }
     }
-    public void setText(String a1){
+    public void setText(String text){
         if (textView!=null) {
-            textView.setText(a1);
+            textView.setText(text);
         }
     }
 
@@ -311,7 +311,7 @@ public class UIButton extends FrameLayout {
 
                 final int finalI = i;
 
-                Drawable drawablef = new Drawable() {
+                Drawable frame = new Drawable() {
                     @Override
                     public void draw(Canvas canvas) {
 
@@ -326,9 +326,9 @@ public class UIButton extends FrameLayout {
                         // Bounds come from the layout params, not from the drawable's own bounds.
                         Rect bounds = new Rect(0, 0, lp.width, lp.height);
 
-                        NinePatchDrawable ndr1 = ninePatchDrawables[finalI];
-                        ndr1.setBounds(bounds);
-                        ndr1.draw(canvas);
+                        NinePatchDrawable ninePatch = ninePatchDrawables[finalI];
+                        ninePatch.setBounds(bounds);
+                        ninePatch.draw(canvas);
 
 
                         if (buttonType == Constants.ButtonType.FILTER) {
@@ -344,21 +344,21 @@ public class UIButton extends FrameLayout {
 
                             Rect bounds2 = new Rect();
 
-                            float lengthTwoptept = 0;
+                            float textWidth = 0;
 
                             // The caption, like fontSize, is read at draw time, so a later setText
                             // moves the type-3 icon too.
                             final String finalTxt = textView.getText().toString();
                             if (finalTxt!=null){
                                 mPiePaint.getTextBounds(finalTxt, 0, finalTxt.length(), bounds2);
-                                lengthTwoptept = mPiePaint.measureText(finalTxt);
+                                textWidth = mPiePaint.measureText(finalTxt);
                             }
 
 
                             imageHeight =  Constants.AVATAR_WIDTH2;
 
                             // icon is placed to the right of the centered caption
-                            int posXstart = (int)((lp.width - imageHeight)/ 2+lengthTwoptept/2f+px(4f));
+                            int posXstart = (int)((lp.width - imageHeight)/ 2+textWidth/2f+px(4f));
                             // The frame index nudges the icon down by one pixel per pressed frame.
                             int posYstart = (lp.height - imageHeight)/ 2+finalI;
 
@@ -409,7 +409,7 @@ public class UIButton extends FrameLayout {
                     }
                 };
 
-                drawableAnimationEnabled.addFrame(drawablef  ,   animdur);
+                drawableAnimationEnabled.addFrame(frame  ,   animdur);
         }
         if (imageView!=null) {
             // The layout params must already be FrameLayout.LayoutParams with real width and

@@ -378,10 +378,10 @@ public class UIButton3 extends FrameLayout {
 						// The label is read at draw time, so text set after the frames were built
 						// still places the icon right of it.
 						final String finalText = textView.getText().toString();
-						float dX = 0;
+						float textWidth = 0;
 						if (finalText != null) {
 							mPiePaint.getTextBounds(finalText, 0, finalText.length(), rect1);
-							dX = mPiePaint.measureText(finalText);
+							textWidth = mPiePaint.measureText(finalText);
 						}
 
 						imageHeight =  Constants.AVATAR_WIDTH2;
@@ -389,7 +389,7 @@ public class UIButton3 extends FrameLayout {
 						// The icon sits right of the centred text, offset by half the text width
 						// plus 4 dp; for example width 200, icon 30 and text 80 give 85 + 40 +
 						// px(4).
-						int left = (int)((lp.width - imageHeight) / 2 + (dX / 2.0f) + px(4));
+						int left = (int)((lp.width - imageHeight) / 2 + (textWidth / 2.0f) + px(4));
 						int top = (lp.height - imageHeight) / 2;
 
 						mPiePaint.setColor(Color.BLACK);
@@ -410,8 +410,8 @@ public class UIButton3 extends FrameLayout {
 						mPiePaint.setAlpha(38);
 						mPiePaint.setStyle(Paint.Style.STROKE);
 
-						int aa = imageHeight / 2;
-						canvas.drawCircle(left + aa, top + aa - Constants.SHADOW_OFFSET_BOTTOM, aa - px(1), mPiePaint);
+						int halfSize = imageHeight / 2;
+						canvas.drawCircle(left + halfSize, top + halfSize - Constants.SHADOW_OFFSET_BOTTOM, halfSize - px(1), mPiePaint);
 
 
 					}
@@ -462,7 +462,7 @@ public class UIButton3 extends FrameLayout {
 			return;
 		}
 
-        final int paddindB = getPaddingBottom();
+        final int bottomPadding = getPaddingBottom();
 
         // The reverse animator is built first so the forward one can start it on end; the callback
         // runs only after both.
@@ -474,7 +474,7 @@ public class UIButton3 extends FrameLayout {
                         int val = (Integer)animator.getAnimatedValue();
 
                         drawableAnimationEnabled.selectDrawable(val);
-                        Log.e("logapp1", " ----------- " + " " + (paddindB +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
+                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
                     }
                 });
 
@@ -494,7 +494,7 @@ public class UIButton3 extends FrameLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int val = (Integer)animator.getAnimatedValue();
-                        Log.e("logapp1", " ----------- " + " " + (paddindB +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
+                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
 
                         drawableAnimationEnabled.selectDrawable(val);
                     }

@@ -42,8 +42,8 @@ public class HeaderFrameLayout extends FrameLayout {
     private   HeaderInterface gcallback;
     private LayoutParams paramsBackHit;
     private FrameLayout backHitLayout;
-    private int px40=0;
-    private Typeface myrprofont;
+    private int gradientHeight=0;
+    private Typeface robotoMedium;
 
 
     public HeaderFrameLayout(Context context, String titleString, final HeaderInterface callback) {
@@ -60,15 +60,15 @@ public class HeaderFrameLayout extends FrameLayout {
             err.printStackTrace();
         }
 
-        px40=px(3);
+        gradientHeight=px(3);
 
         gcallback=callback;
 
-        myrprofont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+        robotoMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
 
 
-        // Background is a textured bar with a gradient strip px40 tall along its bottom edge. At
-        // density 2.0, px(3) is 6, so the strip is 6 px.
+        // Background is a textured bar with a gradient strip gradientHeight tall along its bottom
+        // edge. At density 2.0, px(3) is 6, so the strip is 6 px.
         Drawable actionBarDrawable = new Drawable()  {
             @Override
             public void draw(Canvas canvas) {
@@ -76,9 +76,9 @@ public class HeaderFrameLayout extends FrameLayout {
                 Rect bounds = canvas. getClipBounds();
 
 
-                // Stops the texture px40 above the bottom, leaving that band for the gradient
-                // drawn below.
-                Rect bounds2 = (new Rect(0,0, bounds.right-0 , bounds.bottom-px40));
+                // Stops the texture gradientHeight above the bottom, leaving that band for the
+                // gradient drawn below.
+                Rect bounds2 = (new Rect(0,0, bounds.right-0 , bounds.bottom-gradientHeight));
 
                 Paint style = new Paint();
                 style.setAntiAlias(true);
@@ -88,8 +88,8 @@ public class HeaderFrameLayout extends FrameLayout {
                 // Keeps the bitmap's width and stretches its height to HEADER_HEIGHT, so REPEAT
                 // tiles it only sideways when the view is that tall.
                 Bitmap scaledTexture = BitmapUtils.scaleBitmap2(rawTexture, rawTexture.getWidth(), Constants.HEADER_HEIGHT);
-                BitmapShader xx = new BitmapShader(scaledTexture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                style.setShader(xx);
+                BitmapShader textureShader = new BitmapShader(scaledTexture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                style.setShader(textureShader);
 
                 canvas.drawRect(bounds2, style);
 
@@ -97,7 +97,7 @@ public class HeaderFrameLayout extends FrameLayout {
 
                 // The gradient band is placed from HEADER_HEIGHT, while the texture uses the clip
                 // bounds. The two meet only when the view is HEADER_HEIGHT tall.
-                float ytran = Constants.HEADER_HEIGHT-px40;
+                float ytran = Constants.HEADER_HEIGHT-gradientHeight;
 
 
 
@@ -206,7 +206,7 @@ public class HeaderFrameLayout extends FrameLayout {
         // centres the title with it.
         title.measure(0, 0);
 
-        title.setTypeface(myrprofont);
+        title.setTypeface(robotoMedium);
 
         addView(title, titleLayoutParam);
 
@@ -259,11 +259,11 @@ public class HeaderFrameLayout extends FrameLayout {
     public void updateView()
     {
 
-        int Direction=1;
+        int orientation=1;
 
         if (!MainActivity.isTablet)
         {
-            Direction=getResources().getConfiguration().orientation;
+            orientation=getResources().getConfiguration().orientation;
         }
 
 
@@ -296,21 +296,21 @@ public class HeaderFrameLayout extends FrameLayout {
 
 
 
-        int yaltv = 0;
+        int titleStart = 0;
 
 
         if (MainActivity.isTablet) {
 
-            if (Direction == Configuration.ORIENTATION_LANDSCAPE) {
-                yaltv = titleLayoutParam.leftMargin;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                titleStart = titleLayoutParam.leftMargin;
             } else {
-                yaltv = titleLayoutParam.leftMargin;
+                titleStart = titleLayoutParam.leftMargin;
             }
 
         }
         else
         {
-            yaltv = titleLayoutParam.leftMargin;
+            titleStart = titleLayoutParam.leftMargin;
         }
 
 
@@ -325,7 +325,7 @@ public class HeaderFrameLayout extends FrameLayout {
 
 
             // The hit area runs from x = 0 to the right edge of the title.
-            paramsBackHit.width=title.getMeasuredWidth()+yaltv;
+            paramsBackHit.width=title.getMeasuredWidth()+titleStart;
 
 
 

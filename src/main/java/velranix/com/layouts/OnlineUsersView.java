@@ -26,7 +26,7 @@ public class OnlineUsersView extends FrameLayout {
     private TextView label;
     private String text;
     private int preCount=0;
-    private String text2;
+    private String noConnectionText;
 
 
     public OnlineUsersView(Context context) {
@@ -35,7 +35,7 @@ public class OnlineUsersView extends FrameLayout {
         this.context = context;
 
         text =this.context.getResources().getString(R.string.users_online);
-        text2 = this.context.getResources().getString(R.string.no_active_internet_connections);
+        noConnectionText = this.context.getResources().getString(R.string.no_active_internet_connections);
 
         this.label = new TextView(this.context);
         this.label.setTextColor(Color.WHITE);
@@ -59,7 +59,7 @@ public class OnlineUsersView extends FrameLayout {
     public void updateLang() {
 
         text =context.getResources().getString(R.string.users_online);
-        text2 = context.getResources().getString(R.string.no_active_internet_connections);
+        noConnectionText = context.getResources().getString(R.string.no_active_internet_connections);
 
 
         updateViewWithCount(preCount);
@@ -83,7 +83,7 @@ public class OnlineUsersView extends FrameLayout {
             text = String.format("%d %s", count, this.text);
             color = Color.GREEN;
         } else {
-            text = text2;
+            text = noConnectionText;
             color = Color.RED;
         }
 
@@ -104,13 +104,13 @@ public class OnlineUsersView extends FrameLayout {
         Drawable bubbleDrawable = new Drawable() {
             @Override
             public void draw(Canvas canvas) {
-                Paint arg1 = new Paint();
-                arg1.setStyle(Paint.Style.FILL);
-                arg1.setColor(bubbleColor);
-                arg1.setAntiAlias(true);
+                Paint paint = new Paint();
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(bubbleColor);
+                paint.setAntiAlias(true);
                 // At density 2 the centre sits at x = 6 + 4 = 10 and the radius is 8, so the dot
                 // spans 2–18 px, inside the padding. It sits 1dp below mid-height.
-                canvas.drawCircle(radius / 2 + padding, canvas.getHeight() / 2 + OnlineUsersView.this.px (1), radius - padding, arg1);
+                canvas.drawCircle(radius / 2 + padding, canvas.getHeight() / 2 + OnlineUsersView.this.px (1), radius - padding, paint);
             }
 
             @Override

@@ -34,7 +34,7 @@ public class ReportAbuseView extends BasePopupView {
     private AppCompatActivity act;
     private FrameLayout.LayoutParams noButtonLayoutParams,yesButtonLayoutParams;
     private ImageView imageView;
-    private FrameLayout.LayoutParams linLayoutImageView;
+    private FrameLayout.LayoutParams imageLayoutParams;
     private TextView textView;
     private FrameLayout.LayoutParams textLayoutParams;
 
@@ -170,8 +170,8 @@ public class ReportAbuseView extends BasePopupView {
             imageView.requestLayout();
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
             imageView.setBackgroundColor(Color.TRANSPARENT);
-            int wI = View. MeasureSpec.makeMeasureSpec(imageParams.width, View.MeasureSpec.EXACTLY);
-            textView.measure(wI,0);
+            int widthSpec = View. MeasureSpec.makeMeasureSpec(imageParams.width, View.MeasureSpec.EXACTLY);
+            textView.measure(widthSpec,0);
             textLayoutParams.setMargins(smallMargin,imageParams.height+vertical/2+imageParams.topMargin + px(4), smallMargin, 0);
 
 
@@ -210,12 +210,12 @@ public class ReportAbuseView extends BasePopupView {
         if(bitmap!=null){
             imageView.setImageBitmap(bitmap);
         }
-        linLayoutImageView = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px(50));
+        imageLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px(50));
         // The initial 100dp height is replaced by updateView at the end of this method.
-        linLayoutImageView.height*=2;
+        imageLayoutParams.height*=2;
 
-        linLayoutImageView.setMargins(0, px(48+4), 0, 0);
-        linLayout.addView(imageView, linLayoutImageView);
+        imageLayoutParams.setMargins(0, px(48+4), 0, 0);
+        linLayout.addView(imageView, imageLayoutParams);
 
         textView = new TextView(context);
         textView.setTextColor(Constants.TEXT_COLOR_87);
@@ -296,18 +296,18 @@ public class ReportAbuseView extends BasePopupView {
         linLayoutBG.setClickable(true);
         linLayoutBG.setBackgroundColor(Color.BLACK);
         linLayoutBG.setAlpha(0.8f);
-        android.widget.LinearLayout.LayoutParams lParams = new android.widget.LinearLayout.LayoutParams(
+        android.widget.LinearLayout.LayoutParams backdropParams = new android.widget.LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Added before linLayout, so it is drawn underneath the card.
-        addView(linLayoutBG, lParams);
+        addView(linLayoutBG, backdropParams);
         linLayoutBG.requestFocus();
 
         linLayout = new FrameLayout(context);
         linLayout.setBackgroundColor(Color.WHITE);
         linLayout.setFocusableInTouchMode(true);
-        android.widget.LinearLayout.LayoutParams lParams4 = new android.widget.LinearLayout.LayoutParams(
+        android.widget.LinearLayout.LayoutParams cardParams = new android.widget.LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linLayout.setLayoutParams(lParams4);
+        linLayout.setLayoutParams(cardParams);
         linLayout.setPadding(0, 0, 0, 0);
         addView(linLayout);
         linLayout.setFocusable(true);

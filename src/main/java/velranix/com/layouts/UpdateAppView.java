@@ -153,12 +153,12 @@ public class UpdateAppView extends BasePopupView {
 
             // Button width is the panel less four mainPaddings (972 - 216 = 756), and with
             // leftMargin 108 the gap on both sides is 108.
-            int updateButtonLeftMargin = insideWidth - mainPadding * 2;
-            updateButtonLeftMargin = updateButtonLeftMargin - mainPadding * 2;
+            int updateButtonWidth = insideWidth - mainPadding * 2;
+            updateButtonWidth = updateButtonWidth - mainPadding * 2;
             linLayout.measure(0, 0);
 
 
-            updateButtonLayoutParams.width = updateButtonLeftMargin;
+            updateButtonLayoutParams.width = updateButtonWidth;
             updateButtonLayoutParams.leftMargin = mainPadding * 2;
 
             updateButtonLayoutParams.topMargin = margin;
@@ -234,18 +234,18 @@ public class UpdateAppView extends BasePopupView {
         // Black at 0.8 alpha dims whatever is behind the popup.
         linLayoutBG.setAlpha(0.8f);
 
-        LinearLayout.LayoutParams wf = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        this.addView(linLayoutBG, wf);
+        LinearLayout.LayoutParams backdropParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.addView(linLayoutBG, backdropParams);
         linLayoutBG.requestFocus();
 
 
         linLayout = new FrameLayout(context);
         linLayout.setBackgroundColor(Color.WHITE);
         linLayout.setFocusableInTouchMode(true);
-        LinearLayout.LayoutParams wf1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wf1.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panelParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        linLayout.setLayoutParams(wf1);
+        linLayout.setLayoutParams(panelParams);
         linLayout.setPadding(0, 0, 0, 0);
         this.addView(linLayout);
         linLayout.setFocusable(true);

@@ -57,13 +57,13 @@ public class MaskTextView extends TextView {
         }
 
         if( mBitmapToDraw != null){
-            Canvas mCanvas = new Canvas(mBitmapToDraw);
+            Canvas bitmapCanvas = new Canvas(mBitmapToDraw);
             // Refilling every frame erases the previous frame's holes before the text is punched
             // out again at (50, 80).
-            mCanvas.drawColor(Color.argb(255, 50, 50, 50));
+            bitmapCanvas.drawColor(Color.argb(255, 50, 50, 50));
             // The text size is read each time, so a later setTextSize reaches the cut-out too.
             mTextPaint.setTextSize(getTextSize());
-            mCanvas.drawText(getText().toString(), 50, 80, mTextPaint);
+            bitmapCanvas.drawText(getText().toString(), 50, 80, mTextPaint);
         }
 
         if( mBitmapToDraw != null) {

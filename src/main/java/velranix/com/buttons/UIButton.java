@@ -71,7 +71,7 @@ public class UIButton extends FrameLayout {
      * This sets both the frame count and the nine-patch array size. Animators run over 0 to this
      * value minus 1.
      */
-    private int halfSizeOfFrames = 1;
+    private int frameCount = 1;
 
     private boolean _enabled = true;
 
@@ -81,7 +81,7 @@ public class UIButton extends FrameLayout {
         super(context);
         this.context = context;
         robotoMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
-        ninePatchDrawables = new NinePatchDrawable[halfSizeOfFrames];
+        ninePatchDrawables = new NinePatchDrawable[frameCount];
 
         this.buttonType = buttonType;
         Resources res = context.getResources();
@@ -292,7 +292,7 @@ public class UIButton extends FrameLayout {
            this.imageView.setAlpha(_enabled ? .54f :.25f);
         }
 
-        for (int i = 0; i < halfSizeOfFrames; i++) {
+        for (int i = 0; i < frameCount; i++) {
 
             Resources res = context.getResources();
 
@@ -307,7 +307,7 @@ public class UIButton extends FrameLayout {
 
         }
 
-            for ( int i=0;i<halfSizeOfFrames;i++) {
+            for ( int i=0;i<frameCount;i++) {
 
                 final int finalI = i;
 
@@ -466,7 +466,7 @@ public class UIButton extends FrameLayout {
         final int rightp = getPaddingRight();
         final int bottomp = getPaddingBottom();
 
-        final ValueAnimator valueAnimatorR = ValueAnimator.ofInt( halfSizeOfFrames-1, 0);
+        final ValueAnimator valueAnimatorR = ValueAnimator.ofInt( frameCount-1, 0);
         valueAnimatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
 
@@ -481,12 +481,12 @@ public class UIButton extends FrameLayout {
 
                 drawableAnimationEnabled.selectDrawable(value1);
                 Log.e("logapp1", " -----------  "+((
-                        bottomp+px(halfSizeOfFrames-1))-
+                        bottomp+px(frameCount-1))-
                         px(((Integer)animation.getAnimatedValue()).intValue())));
             }
         });
         // The duration is frames × 10 ms, so the single frame gives 10 ms per direction.
-        valueAnimatorR.setDuration( halfSizeOfFrames*animdur);
+        valueAnimatorR.setDuration( frameCount*animdur);
 
         valueAnimatorR.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -497,7 +497,7 @@ public class UIButton extends FrameLayout {
             }
         });
 
-        ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt(0, halfSizeOfFrames-1);
+        ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt(0, frameCount-1);
         valueAnimatorFirst.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
 
@@ -509,13 +509,13 @@ public class UIButton extends FrameLayout {
                 setPadding(leftp, px(value1)+value1, rightp, bottomp);
 
                 Log.e("logapp1", " -----------  "+(
-                        (bottomp+px(halfSizeOfFrames-1))-
+                        (bottomp+px(frameCount-1))-
                                 px(((Integer)animation.getAnimatedValue()).intValue())));
                 drawableAnimationEnabled.selectDrawable(value1);
             }
         });
 
-        valueAnimatorFirst.setDuration(halfSizeOfFrames*animdur);
+        valueAnimatorFirst.setDuration(frameCount*animdur);
         valueAnimatorFirst.start();
 
         // play the press frames forward, then back
@@ -553,7 +553,7 @@ public class UIButton extends FrameLayout {
         }
 
         if (isEnabled) {
-            ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt(0, halfSizeOfFrames-1);
+            ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt(0, frameCount-1);
             valueAnimatorFirst.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
 
@@ -568,7 +568,7 @@ public class UIButton extends FrameLayout {
                     drawableAnimationEnabled.selectDrawable(value);
                 }
             });
-            valueAnimatorFirst.setDuration(halfSizeOfFrames*animdur);
+            valueAnimatorFirst.setDuration(frameCount*animdur);
             // The end listener is attached after start(). This relies on the non-zero duration,
             // which makes the end arrive on a later frame.
             valueAnimatorFirst.start();
@@ -583,7 +583,7 @@ public class UIButton extends FrameLayout {
         });
 
         } else {
-            ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt( halfSizeOfFrames-1, 0);
+            ValueAnimator valueAnimatorFirst = ValueAnimator.ofInt( frameCount-1, 0);
             valueAnimatorFirst.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
 
@@ -595,7 +595,7 @@ public class UIButton extends FrameLayout {
                     drawableAnimationEnabled.selectDrawable(value);
                 }
             });
-            valueAnimatorFirst.setDuration( halfSizeOfFrames*animdur);
+            valueAnimatorFirst.setDuration( frameCount*animdur);
             valueAnimatorFirst.start();
             valueAnimatorFirst.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -54,9 +54,9 @@ public class UIButton2 extends FrameLayout {
     private int shadowoofset = Constants.SHADOW_OFFSET_BOTTOM + Constants.BORD_OFFSET;
     private int animdur = 10;
     /**
-     * This is the frame count. Index 0 is normal, and index halfSizeOfFrames - 1 is pressed.
+     * This is the frame count. Index 0 is normal, and index frameCount - 1 is pressed.
      */
-    private int halfSizeOfFrames = 2;
+    private int frameCount = 2;
     private AnimationDrawable drawableAnimationEnabled;
     private boolean _enabled = true;
     private int _enabledDurAnim = -1;
@@ -289,7 +289,7 @@ public class UIButton2 extends FrameLayout {
         }
         mPiePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        for (int i = 0; i < halfSizeOfFrames; i++) {
+        for (int i = 0; i < frameCount; i++) {
             final int frameIndex = i;
             Drawable frame = new Drawable() {
 
@@ -495,16 +495,16 @@ public class UIButton2 extends FrameLayout {
             final int bottomPadding = this.getPaddingBottom();
 
             // plays the frames back to the unpressed state after the forward pass
-            final ValueAnimator valueAnimatorR = ValueAnimator.ofInt(halfSizeOfFrames - 1, 0);
+            final ValueAnimator valueAnimatorR = ValueAnimator.ofInt(frameCount - 1, 0);
             valueAnimatorR.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int valueN = (int) valueAnimator.getAnimatedValue();
                     drawableAnimationEnabled.selectDrawable(valueN);
-                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((Integer) valueAnimator.getAnimatedValue())));
+                    Log.e("logapp1", " -----------  " + (bottomPadding + px(frameCount - 1) - px((Integer) valueAnimator.getAnimatedValue())));
                 }
             });
-            valueAnimatorR.setDuration((long) halfSizeOfFrames * animdur);
+            valueAnimatorR.setDuration((long) frameCount * animdur);
             valueAnimatorR.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -516,16 +516,16 @@ public class UIButton2 extends FrameLayout {
             // The reverse pass starts only from the forward pass's end listener, so the two never
             // overlap. The full press-and-release takes 2 × 20 ms = 40 ms, and the callback fires
             // after the reverse pass. This path leaves _enabledDurAnim unchanged.
-            ValueAnimator valueAnimatorF = ValueAnimator.ofInt(0, halfSizeOfFrames - 1);
+            ValueAnimator valueAnimatorF = ValueAnimator.ofInt(0, frameCount - 1);
             valueAnimatorF.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int valueN = (int) valueAnimator.getAnimatedValue();
-                    Log.e("logapp1", " -----------  " + (bottomPadding + px(halfSizeOfFrames - 1) - px((Integer) valueAnimator.getAnimatedValue())));
+                    Log.e("logapp1", " -----------  " + (bottomPadding + px(frameCount - 1) - px((Integer) valueAnimator.getAnimatedValue())));
                     drawableAnimationEnabled.selectDrawable(valueN);
                 }
             });
-            valueAnimatorF.setDuration((long) halfSizeOfFrames * animdur);
+            valueAnimatorF.setDuration((long) frameCount * animdur);
             valueAnimatorF.start();
 
             valueAnimatorF.addListener(new AnimatorListenerAdapter() {
@@ -558,9 +558,9 @@ public class UIButton2 extends FrameLayout {
 
             ValueAnimator valueAnimator;
             if (enable) {
-                valueAnimator = ValueAnimator.ofInt(0, halfSizeOfFrames - 1);
+                valueAnimator = ValueAnimator.ofInt(0, frameCount - 1);
             } else {
-                valueAnimator = ValueAnimator.ofInt(halfSizeOfFrames - 1, 0);
+                valueAnimator = ValueAnimator.ofInt(frameCount - 1, 0);
             }
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -574,7 +574,7 @@ public class UIButton2 extends FrameLayout {
             });
 
             // At 2 frames × 10 ms, each direction lasts 20 ms.
-            valueAnimator.setDuration((long) halfSizeOfFrames * animdur);
+            valueAnimator.setDuration((long) frameCount * animdur);
             valueAnimator.start();
 
             valueAnimator.addListener(new AnimatorListenerAdapter() {

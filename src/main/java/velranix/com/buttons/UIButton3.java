@@ -42,7 +42,7 @@ public class UIButton3 extends FrameLayout {
 	private int 				horPadding = 0, verPadding = 0;
 	private AnimationDrawable 	drawableAnimationEnabled;
 	private int 		animdur = 10;
-	private int 		halfSizeOfFrames = 2;
+	private int 		frameCount = 2;
 	public  TextView 	textView;
 	private ImageView 	imageView;
 
@@ -287,7 +287,7 @@ public class UIButton3 extends FrameLayout {
         mPiePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Frame 0 is the normal look and frame 1 the pressed look; the animators below step
         // between these two indices.
-        for (int i1 = 0; i1 < halfSizeOfFrames; i1++) {
+        for (int i1 = 0; i1 < frameCount; i1++) {
 			// A final copy is needed because the anonymous Drawable captures it; each frame
 			// keeps its own index i.
 			final int i = i1;
@@ -466,7 +466,7 @@ public class UIButton3 extends FrameLayout {
 
         // The reverse animator is built first so the forward one can start it on end; the callback
         // runs only after both.
-        final ValueAnimator animationRevert = ValueAnimator.ofInt(halfSizeOfFrames-1, 0);
+        final ValueAnimator animationRevert = ValueAnimator.ofInt(frameCount-1, 0);
         animationRevert.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -474,12 +474,12 @@ public class UIButton3 extends FrameLayout {
                         int val = (Integer)animator.getAnimatedValue();
 
                         drawableAnimationEnabled.selectDrawable(val);
-                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
+                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(frameCount - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
                     }
                 });
 
         // With two frames at 10 ms this runs 20 ms each way.
-        animationRevert.setDuration(halfSizeOfFrames*animdur);
+        animationRevert.setDuration(frameCount*animdur);
 		animationRevert.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -488,18 +488,18 @@ public class UIButton3 extends FrameLayout {
 			}
 		});
 
-        ValueAnimator animation = ValueAnimator.ofInt(0, halfSizeOfFrames-1);
+        ValueAnimator animation = ValueAnimator.ofInt(0, frameCount-1);
         animation.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         int val = (Integer)animator.getAnimatedValue();
-                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(halfSizeOfFrames - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
+                        Log.e("logapp1", " ----------- " + " " + (bottomPadding +px(frameCount - 1) - px(((Integer)animator.getAnimatedValue()).intValue())));
 
                         drawableAnimationEnabled.selectDrawable(val);
                     }
                 });
-        animation.setDuration(halfSizeOfFrames*animdur);
+        animation.setDuration(frameCount*animdur);
 
         animation.start();
         animation.addListener(new AnimatorListenerAdapter() {
@@ -531,7 +531,7 @@ public class UIButton3 extends FrameLayout {
 
 		if (toState) {
 
-			ValueAnimator animation = ValueAnimator.ofInt(0, halfSizeOfFrames-1);
+			ValueAnimator animation = ValueAnimator.ofInt(0, frameCount-1);
 			animation.addUpdateListener(
 					new ValueAnimator.AnimatorUpdateListener() {
 						@Override
@@ -542,7 +542,7 @@ public class UIButton3 extends FrameLayout {
 						}
 					});
 
-			animation.setDuration(halfSizeOfFrames*animdur);
+			animation.setDuration(frameCount*animdur);
 
 			animation.start();
 			animation.addListener(new AnimatorListenerAdapter() {
@@ -555,7 +555,7 @@ public class UIButton3 extends FrameLayout {
 
 		} else {
 
-			ValueAnimator animationRevert = ValueAnimator.ofInt(halfSizeOfFrames-1, 0);
+			ValueAnimator animationRevert = ValueAnimator.ofInt(frameCount-1, 0);
 			animationRevert.addUpdateListener(
 					new ValueAnimator.AnimatorUpdateListener() {
 						@Override
@@ -567,7 +567,7 @@ public class UIButton3 extends FrameLayout {
 						}
 					});
 
-			animationRevert.setDuration(halfSizeOfFrames*animdur);
+			animationRevert.setDuration(frameCount*animdur);
 
 			animationRevert.start();
 			animationRevert.addListener(new AnimatorListenerAdapter() {

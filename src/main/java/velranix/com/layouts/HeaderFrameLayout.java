@@ -259,7 +259,7 @@ public class HeaderFrameLayout extends FrameLayout {
     public void updateView()
     {
 
-        int orientation=1;
+        int orientation=Configuration.ORIENTATION_PORTRAIT;
 
         if (!MainActivity.isTablet)
         {
